@@ -1,0 +1,7 @@
+package com.fenneno.task;
+
+/**
+ * ページャーの子ページが結果を直接受け取るためのリスナー。
+ */
+public interface ChildApiListener extends ApiListener {
+}
