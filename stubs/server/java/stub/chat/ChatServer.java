@@ -6,7 +6,8 @@
  * connected client as "from_server", shaped like com.fenneno.model.SocketFromServer:
  * {room_code, room_id:int, app_member_id:int, message, image_type, image, datetime:"yyyy-MM-dd HH:mm:ss"}.
  * The sender gets its own message back too (the chat room shows its own lines only from that echo).
- * It keeps no history: stored talk comes from the API stand-in.
+ * It keeps no history itself: each message goes to the store set with setStore (the API stand-in's talk
+ * rooms), from which the room's history is read.
  */
 package stub.chat;
 
@@ -28,8 +29,14 @@ public class ChatServer {
     public static final String EVENT_FROM_CLIENT = "from_client";
     public static final String EVENT_FROM_SERVER = "from_server";
 
+    /** Where each message is kept, so that the room's history shows it. */
+    public interface MessageStore {
+        void store(int roomId, String roomCode, int senderMemberNo, String message, String imageBase64);
+    }
+
     private final int port;
     private SocketIOServer server;
+    private volatile MessageStore store;
 
     /** @param port the port to listen on (loopback); 0 = any free port */
     public ChatServer(int port) {
@@ -49,12 +56,21 @@ public class ChatServer {
             public void onData(SocketIOClient client, Map data, AckRequest ackRequest) {
                 Map<String, Object> out = toFromServer(data);
                 if (out != null) {
+                    MessageStore st = store;
+                    if (st != null) {
+                        st.store((Integer) out.get("room_id"), (String) out.get("room_code"),
+                                (Integer) out.get("app_member_id"), (String) out.get("message"), (String) out.get("image"));
+                    }
                     s.getBroadcastOperations().sendEvent(EVENT_FROM_SERVER, out);
                 }
             }
         });
         s.start();
         server = s;
+    }
+
+    public void setStore(MessageStore store) {
+        this.store = store;
     }
 
     public int getPort() {

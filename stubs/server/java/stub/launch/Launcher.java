@@ -18,6 +18,7 @@ public class Launcher {
         ApiServer api = new ApiServer(0);
         api.start();
         ChatServer chat = new ChatServer(0);
+        chat.setStore(api::addTalkMessage);
         chat.start();
         System.setProperty(Phone.API_PORT, String.valueOf(api.getPort()));
         System.setProperty(Phone.CHAT_PORT, String.valueOf(chat.getPort()));

@@ -78,7 +78,7 @@ public class Phone {
     public void settle(long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followStartedActivities();
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {

@@ -34,8 +34,6 @@ import org.altbeacon.beacon.BeaconParser;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -265,11 +263,11 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements ApiLi
         }
 
         try {
-            if (callApp("customFunction", function, args, Boolean.class)) {
+            if (app.callCustomFunction(this, function, args)) {
                 return;
             }
 
-            Intent intent = callApp("createIntent", function, args, Intent.class);
+            Intent intent = app.callCreateIntent(this, function, args);
             if (intent != null) {
                 intent.putExtras(args);
                 startActivityForResult(intent, REQUEST_FUNCTION);
@@ -280,7 +278,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements ApiLi
                 }
             }
 
-            OnMainFragment fragment = callApp("createFragment", function, args, OnMainFragment.class);
+            OnMainFragment fragment = app.callCreateFragment(this, function, args);
             if (fragment != null) {
                 fragment.setArguments(args);
                 showFunctionFragment(function, args, fragment);
@@ -301,29 +299,6 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements ApiLi
         intent.putExtra(M.bundle.BUNDLE, args);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
-    }
-
-    /**
-     * Calls one of the application's protected template methods (customFunction, createIntent,
-     * createFragment), which live in another package.
-     */
-    @SuppressWarnings("unchecked")
-    private <R> R callApp(String name, Function function, Bundle args, Class<R> type) throws Exception {
-        Method method = BaseApplication.class.getDeclaredMethod(name, BaseActivity.class, Function.class, Bundle.class);
-        method.setAccessible(true);
-        try {
-            Object result = method.invoke(getBaseApplication(), this, function, args);
-            if (type == Boolean.class) {
-                return (R) Boolean.valueOf(result != null && (Boolean) result);
-            }
-            return type.cast(result);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof Exception) {
-                throw (Exception) cause;
-            }
-            throw e;
-        }
     }
 
     /**

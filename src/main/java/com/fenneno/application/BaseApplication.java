@@ -87,6 +87,19 @@ public abstract class BaseApplication extends Application implements ApiListener
     /** 機能を MainActivity の画面として開くときの Fragment。null なら開かない */
     protected abstract OnMainFragment createFragment(BaseActivity activity, Function function, Bundle args) throws Exception;
 
+    /** The navigation hooks, for BaseActivity.gotoFunction in another package. */
+    public final boolean callCustomFunction(BaseActivity activity, Function function, Bundle args) throws Exception {
+        return customFunction(activity, function, args);
+    }
+
+    public final Intent callCreateIntent(BaseActivity activity, Function function, Bundle args) throws Exception {
+        return createIntent(activity, function, args);
+    }
+
+    public final OnMainFragment callCreateFragment(BaseActivity activity, Function function, Bundle args) throws Exception {
+        return createFragment(activity, function, args);
+    }
+
     public abstract boolean onCheckRequireLogin(Function function, Bundle args);
 
     public abstract String onGetTitle(Function function, Bundle args);
