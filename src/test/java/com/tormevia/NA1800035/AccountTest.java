@@ -242,6 +242,21 @@ public class AccountTest extends AppTestBase {
         assertEquals(2, post("mypage/get_my_info", "member_no", "3").get("gender").getAsInt());
     }
 
+    @Test
+    public void editProfileRefusesATooLongNickname() throws Exception {
+        startApp("3");
+        click(R.id.fenneno_mypage_button);
+        click(R.id.profile_edit_button);
+
+        type(R.id.nicknameText, "じろうじろうじろうじろうじろうじろうじろう");
+        click(R.id.mypage_edit_button);
+
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("登録に失敗しました"));
+        assertEquals("ニックネームは20文字以内で入力してください", error(R.id.nicknameTextInputLayout));
+        assertTrue(screen() instanceof MypageEditFragment);
+        assertEquals("じろう", post("mypage/get_my_info", "member_no", "3").get("nick_name").getAsString());
+    }
+
     // ------------------------------------------------------------------ settings
 
     @Test
