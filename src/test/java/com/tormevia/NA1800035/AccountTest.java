@@ -71,6 +71,8 @@ public class AccountTest extends AppTestBase {
         type(R.id.sign_up_passInputText, "secret77");
         type(R.id.sign_up_pass2InputText, "secret77");
         type(R.id.nicknameInputText, "さぶろう");
+        click(R.id.prefecture);
+        pickFromDialogList("東京都");
         click(R.id.sign_up_button);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("以下のメールアドレスで登録します。よろしいですか？ saburo@example.com"));
         click(R.id.fenneno_dialog_yes_button);
@@ -80,6 +82,7 @@ public class AccountTest extends AppTestBase {
         assertFalse("logged in after registering", memberNo.isEmpty());
         JsonObject login = post("member/login", "mail", "saburo@example.com", "password", "secret77");
         assertEquals(memberNo, login.get("member_no").getAsString());
+        assertEquals(13, post("mypage/get_my_info", "member_no", memberNo).get("prefecture").getAsInt());
 
         click(R.id.checkmark_view);
         assertTrue("back on home", top() == main() && screen() instanceof TabHomeFragment);
