@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneno.m.M;
@@ -77,7 +78,7 @@ public class CommunityTest extends AppTestBase {
         settle();
         Bitmap big = shownImage();
         assertTrue("enlarged picture " + big.getWidth(), big.getWidth() > 100);
-        ShadowDialog.getLatestDialog().dismiss();
+        closeImage();
 
         row("おすすめのパン屋さん").findViewById(R.id.talk).performClick();
         settle();
@@ -173,7 +174,7 @@ public class CommunityTest extends AppTestBase {
         row("焼きたてパン").findViewById(R.id.thumbnail_1_1).performClick();
         settle();
         assertTrue(shownImage().getWidth() > 100);
-        ShadowDialog.getLatestDialog().dismiss();
+        closeImage();
 
         click(R.id.nikki_friend_button);
         List<String> friends = texts();
@@ -207,7 +208,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals(View.VISIBLE, view(R.id.noimage_text2).getVisibility());
         assertEquals(View.GONE, view(R.id.noimage_text3).getVisibility());
         click(R.id.public_type);
-        chooseItem(1); // 友達に公開
+        chooseItem("友達に公開");
         assertEquals("友達に公開", this.<TextView>view(R.id.public_type).getText().toString());
         click(R.id.share_button);
 
@@ -364,11 +365,25 @@ public class CommunityTest extends AppTestBase {
         return null;
     }
 
-    /** Chooses an entry of the list dialog on top. */
-    private void chooseItem(int index) throws InterruptedException {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getListView().performItemClick(null, index, index);
+    /** A tap on the enlarged picture closes it. */
+    private void closeImage() throws InterruptedException {
+        findImage(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
         settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Chooses the entry with this label in the list dialog on top. */
+    private void chooseItem(String label) throws InterruptedException {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = d.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + label + "\" in the dialog");
     }
 
     private static byte[] picture(int width, int height, Bitmap.CompressFormat format) {
@@ -381,7 +396,7 @@ public class CommunityTest extends AppTestBase {
 
     /** "写真を選択" in the photo dialog, then the gallery hands back a picture of that size as a content Uri. */
     private void pickFromGallery(int width, int height) throws InterruptedException {
-        chooseItem(1);
+        chooseItem("写真を選択");
         ShadowActivity.IntentForResult asked = shadowOf(main()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
         final byte[] png = picture(width, height, Bitmap.CompressFormat.PNG);
@@ -394,7 +409,7 @@ public class CommunityTest extends AppTestBase {
 
     /** "写真を撮影" in the photo dialog, then the camera writes a JPEG of that size to the file it was given. */
     private void takePhoto(int width, int height) throws Exception {
-        chooseItem(0);
+        chooseItem("写真を撮影");
         ShadowActivity.IntentForResult asked = shadowOf(main()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
