@@ -45,10 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -108,9 +107,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.del).getVisibility());
         mine.findViewById(R.id.thumbnail).performClick();
         settle();
-        Bitmap served = shownImage();
-        assertEquals("scaled to the width of 640 and stored", 640, served.getWidth());
-        assertEquals(480, served.getHeight());
+        assertEquals("scaled to the width of 640, stored and served", "640x480", size(shownImage()));
     }
 
     @Test
@@ -203,7 +200,7 @@ public class CommunityTest extends AppTestBase {
         click(R.id.image_button_layout);
         takePhoto(800, 600);
         click(R.id.image_button_layout3);
-        pickFromGallery(1280, 960);
+        pickFromGallery(1280, 720);
         assertEquals(View.GONE, view(R.id.noimage_text).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.noimage_text2).getVisibility());
         assertEquals(View.GONE, view(R.id.noimage_text3).getVisibility());
@@ -218,9 +215,13 @@ public class CommunityTest extends AppTestBase {
         assertTrue(screen() instanceof NikkiListFragment);
         View mine = row("週末の朝市");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.thumbnail_2_1).getVisibility());
-        mine.findViewById(R.id.thumbnail_2_2).performClick();
+        mine.findViewById(R.id.thumbnail_2_1).performClick();
         settle();
-        assertEquals("the gallery photo, scaled to 640", 640, shownImage().getWidth());
+        assertEquals("the camera photo, scaled to 640", "640x480", size(shownImage()));
+        closeImage();
+        row("週末の朝市").findViewById(R.id.thumbnail_2_2).performClick();
+        settle();
+        assertEquals("the gallery photo, scaled to 640", "640x360", size(shownImage()));
 
         // what the others see: my friend hanako sees it with its share button, jiro does not see it
         JsonObject seenByFriend = diaryAs(2, "週末の朝市");
@@ -354,6 +355,10 @@ public class CommunityTest extends AppTestBase {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
+    private static String size(Bitmap b) {
+        return b.getWidth() + "x" + b.getHeight();
+    }
+
     private static ImageView findImage(View v) {
         if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) return (ImageView) v;
         if (v instanceof ViewGroup) {
@@ -414,10 +419,9 @@ public class CommunityTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull("camera output", output);
-        // The camera app writes through the app's FileProvider into this file of the app's cache (the provider's
-        // stream cannot be closed under Robolectric on Java 17, so the picture is written to the file directly).
-        File file = new File(new File(main().getCacheDir(), "fenneno"), output.getLastPathSegment());
-        Files.write(file.toPath(), picture(width, height, Bitmap.CompressFormat.JPEG));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(picture(width, height, Bitmap.CompressFormat.JPEG)); // through the app's FileProvider
+        }
         shadowOf(main()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
         settle();
     }
