@@ -878,7 +878,13 @@ class ApiEndpoints {
                 }
             }
         }
-        if (ad == null) throw new ApiError("205", "この広告は現在掲載されていません");
+        if (ad == null) {
+            // GetAdDetailTask parses ad_list and coupon for the ignored 205 too, so they come (empty) with it.
+            JsonObject closed = new JsonObject();
+            closed.add("ad_list", new JsonArray());
+            closed.add("coupon", new JsonArray());
+            throw new ApiError("205", "この広告は現在掲載されていません", closed);
+        }
         int id = i(ad, "id");
         JsonObject shop = st.shop(i(ad, "shop_id"));
         String password = s(ad, "password");
