@@ -24,7 +24,9 @@ public class BeaconTouchTask extends ApiTask {
     @Override
     protected void mainProcess() throws Exception {
         List<BeaconInfo> candidates = GetStampDetailTask.getLastBeaconList();
-        BeaconInfo matched = candidates.isEmpty() ? null : BeaconCatchTask.waitForMatch(candidates, TIMEOUT_MILLIS);
+        // With beacons off in the app's config nothing is ranged, so only beacons already caught count: no waiting.
+        long timeout = getBaseApplication().getConfig().isBeaconEnable ? TIMEOUT_MILLIS : 0;
+        BeaconInfo matched = candidates.isEmpty() ? null : BeaconCatchTask.waitForMatch(candidates, timeout);
         if (matched != null) {
             new BeaconMatchTask(getListener(), touchInfo, matched).startTask();
         } else {
