@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenneno.activity.MainActivity;
 import com.fenneno.m.M;
+import com.fenneno.task.ApiTask;
 import com.tormevia.NA1800035.activity.TormeViaSplashActivity;
 
 import org.junit.Test;
@@ -81,7 +82,7 @@ public class Phone {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followStartedActivities();
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || ApiTask.getRunningCount() > 0) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
