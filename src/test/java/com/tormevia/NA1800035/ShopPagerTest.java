@@ -56,6 +56,11 @@ public class ShopPagerTest extends AppTestBase {
         assertTrue(ad.toString(), ad.contains("平日14時からのケーキセットが100円引きになります。季節のケーキもご用意しています。"));
         assertTrue(ad.toString(), ad.contains("ケーキセット割引券"));
         assertEquals(1, adListItem(1, 1).get("is_read").getAsInt());
+
+        clickOnPage(KoukokuSyousaiFragment.class, R.id.koukokuimage2);
+        View enlarged = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(((android.widget.ImageView) ((android.view.ViewGroup) enlarged.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
     }
 
     @Test
@@ -191,6 +196,18 @@ public class ShopPagerTest extends AppTestBase {
         dialogClick(R.id.positive);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("本日はすでにスタンプを押しています"));
         assertEquals(1, stampCount(1, 1));
+    }
+
+    @Test
+    public void loggedOutTheStampCardAsksToLogIn() throws Exception {
+        startApp((String) null);
+        top().onBackPressed(); // the first-run registration screen
+        settle();
+        openPager("shop_id", 2, 2);
+        assertEquals(View.VISIBLE, pageView(StampFragment.class, R.id.non_login_Layout).getVisibility());
+
+        clickRow(stampCells(), 0, 0);
+        assertTrue(top().getClass().getSimpleName(), top() instanceof com.tormevia.NA1800035.activity.RegisterActivity);
     }
 
     @Test
