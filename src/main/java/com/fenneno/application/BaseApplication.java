@@ -7,12 +7,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.fenneno.activity.BaseActivity;
@@ -26,6 +30,7 @@ import com.fenneno.model.MisepuriState;
 import com.fenneno.model.Sidemenu;
 import com.fenneno.model.SocketFromServer;
 import com.fenneno.model.Tab;
+import com.fenneno.service.BaseService;
 import com.fenneno.task.ApiListener;
 import com.fenneno.task.ApiTask;
 import com.google.gson.Gson;
@@ -316,6 +321,7 @@ public abstract class BaseApplication extends Application implements ApiListener
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
+                    startForegroundServices();
                     onSocketConnectSuccess();
                 }
             });
@@ -351,6 +357,27 @@ public abstract class BaseApplication extends Application implements ApiListener
             });
         }
         socket.connect();
+    }
+
+    /**
+     * ソケットが繋がったら、アプリの常駐サービス (マニフェストにある BaseService の子クラス、
+     * 「リアルタイムトーク機能が有効です」の通知) を起動し、チャットを受け続けられるようにする。
+     */
+    private void startForegroundServices() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SERVICES);
+            if (info.services == null) {
+                return;
+            }
+            for (ServiceInfo service : info.services) {
+                Class<?> c = Class.forName(service.name);
+                if (BaseService.class.isAssignableFrom(c)) {
+                    ContextCompat.startForegroundService(this, new Intent(this, c).setAction(BaseService.ACTION_START));
+                }
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "foreground service not started", e);
+        }
     }
 
     public boolean isSocketConnected() {
