@@ -130,7 +130,10 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements ApiLi
                 }
             }
             activityLauncher.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == REQUEST_FUNCTION) {
+        } else {
+            // a function screen, or an activity a fragment started for a result (document picker,
+            // share chooser): the screen reacts to what came back (e.g. TalkQRFragment sends the
+            // code read from a picked picture in onFragmentTranstionComplete)
             onReturnFromActivity(requestCode, resultCode);
         }
     }
