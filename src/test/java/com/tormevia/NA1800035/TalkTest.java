@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -90,7 +91,507 @@ public class TalkTest extends AppTestBase {
         assertEquals(1, prefs().getInt("order_type", 0));
     }
 
+
+    @Test
+    public void chatInARoomOverTheChatServer() throws Exception {
+        startApp("1");
+        tab(Function.TORMEVIA_TALK);
+
+        row(0).performClick();
+        settle();
+
+        assertTrue(String.valueOf(screen()), screen() instanceof TalkChatRoomFragment);
+        assertTrue(texts().toString(), texts().contains("はなこ"));
+        assertTrue(roomLines().toString(), roomLines().contains("土曜日で大丈夫です。"));
+        await("chat socket connected", () -> app().isSocketConnected());
+
+        type(R.id.message_input, "  駅前に10時でどうですか  ");
+        click(R.id.send_button);
+        await("own line shown", () -> roomLines().contains("駅前に10時でどうですか"));
+        assertTrue("stored in the room", stored(2, 1, "駅前に10時でどうですか"));
+        assertEquals("", this.<android.widget.EditText>view(R.id.message_input).getText().toString());
+
+        otherSays(2, 1, "了解です！");
+        await("the other member's line shown", () -> roomLines().contains("了解です！"));
+        await("marked read", () -> unread(1, 2) == 0);
+    }
+
+    @Test
+    public void sendAPictureInTheRoom() throws Exception {
+        openRoomWithHanako();
+
+        click(R.id.plus);
+        pick("ライブラリから選択");
+        android.content.Intent gallery = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
+                .setType("image/*").addCategory(android.content.Intent.CATEGORY_OPENABLE);
+        shadowOf(main()).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(pngFile(400, 300))));
+        settle();
+        assertEquals(View.VISIBLE, view(R.id.message_image_layout).getVisibility());
+
+        click(R.id.send_button);
+
+        assertEquals("画像を送信中...", toast());
+        await("picture stored", () -> lastImage(2, 1).startsWith("http"));
+        await("picture shown", () -> roomPictures() == 1);
+        assertEquals(View.VISIBLE, view(R.id.message_edit_layout).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsOlderLines() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            api.addTalkMessage(1, null, 2, "古いメッセージ" + i, null);
+        }
+        openRoomWithHanako();
+        assertFalse(roomLines().contains("古いメッセージ5"));
+        assertTrue(roomLines().contains("古いメッセージ25"));
+
+        RecyclerView list = view(R.id.messages);
+        layout(list);
+        list.scrollToPosition(0);
+        layout(list);
+        settle();
+
+        assertTrue(roomLines().toString(), roomLines().contains("古いメッセージ5"));
+        assertTrue(roomLines().toString(), roomLines().contains("土曜日で大丈夫です。"));
+    }
+
+    @Test
+    public void copyEnlargeAndSaveMessages() throws Exception {
+        api.addTalkMessage(1, null, 2, "", base64Png());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openRoomWithHanako();
+
+        lineWith("いいですね、土曜日はどうですか？").findViewById(R.id.message).performLongClick();
+        pick("コピー");
+        assertEquals("コピーしました", toast());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) main().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("いいですね、土曜日はどうですか？", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        View picture = pictureLine().findViewById(R.id.sendimage);
+        picture.performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.tormevia.NA1800035.view.TalkImageDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        picture.performLongClick();
+        pick("保存");
+        await("saved", () -> "画像を保存しました".equals(toast()));
+    }
+
+    @Test
+    public void deleteOneOrAllOfMyMessages() throws Exception {
+        api.addTalkMessage(1, null, 1, "もう一通", null);
+        openRoomWithHanako();
+
+        lineWith("もう一通").findViewById(R.id.message).performLongClick();
+        pick("削除");
+
+        assertTrue(String.valueOf(shownDialogTexts()), shownDialogTexts().contains("メッセージを削除しました"));
+        assertFalse(roomLines().contains("もう一通"));
+        assertFalse(stored(2, 1, "もう一通"));
+        assertTrue(stored(2, 1, "いいですね、土曜日はどうですか？"));
+
+        menu(300);
+        assertTrue(String.valueOf(shownDialogTexts()), shownDialogTexts().contains("あなたのメッセージが全て削除されます。元に戻せませんがよろしいですか？"));
+        click(R.id.fenneno_dialog_yes_button);
+
+        assertFalse(roomLines().contains("いいですね、土曜日はどうですか？"));
+        assertTrue(roomLines().contains("土曜日で大丈夫です。"));
+        assertFalse(stored(2, 1, "いいですね、土曜日はどうですか？"));
+        assertTrue(stored(2, 1, "土曜日で大丈夫です。"));
+    }
+
+    @Test
+    public void blockAMemberThenUnblockFromTheBlockList() throws Exception {
+        openRoomWithHanako();
+
+        click(R.id.talk_block_button);
+
+        assertEquals("ブロックしました", toast());
+        assertEquals("ブロック解除", this.<android.widget.Button>view(R.id.talk_block_button).getText().toString());
+        assertTrue(M.constant.notPushSet.contains(2));
+        assertEquals(1, post(1, "talk/block_list").getAsJsonArray("member_list").size());
+
+        main().onBackPressed();
+        settle();
+        assertTrue(String.valueOf(screen()), screen() instanceof TalkMamberListFragment);
+        assertEquals("[]", rowNames().toString());
+
+        menu(100);
+        assertTrue(String.valueOf(screen()), screen() instanceof com.tormevia.NA1800035.fragment.BlockMamberListFragment);
+        assertEquals("[はなこ]", rowNames().toString());
+        row(0).findViewById(R.id.member_button_1).performClick();
+        settle();
+
+        assertEquals("ブロックを解除しました", toast());
+        assertEquals(View.VISIBLE, view(R.id.disable_text).getVisibility());
+        assertEquals(0, post(1, "talk/block_list").getAsJsonArray("member_list").size());
+    }
+
+    @Test
+    public void muteAndUnmuteAMembersTalkNotifications() throws Exception {
+        openRoomWithHanako();
+
+        click(R.id.talk_mute_button);
+
+        assertEquals("通知をオフにしました", toast());
+        assertEquals("通知オン", this.<android.widget.Button>view(R.id.talk_mute_button).getText().toString());
+        assertTrue(M.constant.notPushSet.contains(2));
+        assertEquals(1, post(1, "talk/not_push_list").getAsJsonArray("member_list").size());
+
+        click(R.id.talk_mute_button);
+
+        assertEquals("通知をオンにしました", toast());
+        assertEquals("通知オフ", this.<android.widget.Button>view(R.id.talk_mute_button).getText().toString());
+        assertFalse(M.constant.notPushSet.contains(2));
+        assertEquals(0, post(1, "talk/not_push_list").getAsJsonArray("member_list").size());
+    }
+
+    @Test
+    public void aLineForARoomNotOpenBecomesANotificationThatOpensTheRoom() throws Exception {
+        openRoomWithHanako();
+        main().onBackPressed();
+        settle();
+
+        otherSays(3, 1, "はじめまして、じろうです");
+        await("notification", () -> notifications().size() == 1);
+
+        android.app.Notification n = notifications().get(0);
+        assertEquals(main().getString(R.string.talk_push), String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        android.content.Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        startApp(tap);
+
+        assertTrue(String.valueOf(screen()), screen() instanceof TalkChatRoomFragment);
+        assertTrue(texts().toString(), texts().contains("じろう"));
+        assertTrue(roomLines().toString(), roomLines().contains("はじめまして、じろうです"));
+    }
+
+    @Test
+    public void noNotificationFromAMutedMember() throws Exception {
+        openRoomWithHanako();
+        click(R.id.talk_mute_button);
+        main().onBackPressed();
+        settle();
+
+        otherSays(2, 1, "通知されないはず");
+        otherSays(3, 1, "こちらは通知される");
+        await("notification", () -> notifications().size() == 1);
+
+        settle();
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void theChatConnectionStartsTheRealtimeTalkService() throws Exception {
+        openRoomWithHanako();
+
+        android.content.Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no service started", started);
+        assertEquals(com.tormevia.NA1800035.service.TormeViaForegroundService.class.getName(), started.getComponent().getClassName());
+
+        com.tormevia.NA1800035.service.TormeViaForegroundService service = org.robolectric.Robolectric
+                .buildService(com.tormevia.NA1800035.service.TormeViaForegroundService.class, started).create().startCommand(0, 1).get();
+        android.app.Notification n = shadowOf(service).getLastForegroundNotification();
+        assertNotNull("not in the foreground", n);
+        assertEquals("リアルタイムトーク機能が有効です", n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        assertEquals("tormevia_talk_wait", n.getChannelId());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void showAndShareMyQrCode() throws Exception {
+        startApp("1");
+        tab(Function.TORMEVIA_TALK);
+        click(R.id.qr_button);
+        assertTrue(String.valueOf(screen()), screen() instanceof com.tormevia.NA1800035.fragment.TalkQRFragment);
+
+        click(R.id.myqr_button);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        android.widget.ImageView image = findImage(shown.getWindow().getDecorView());
+        assertEquals("10000001", decodeQr(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap()));
+        shown.dismiss();
+
+        android.content.Intent chooserTarget = new android.content.Intent(android.content.Intent.ACTION_CHOOSER);
+        shadowOf(main().getPackageManager()).addResolveInfoForIntent(chooserTarget, chooserInfo());
+        view(R.id.add_button).performClick();
+        android.content.Intent chooser = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no chooser", chooser);
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("マイQRコード", String.valueOf(chooser.getCharSequenceExtra(android.content.Intent.EXTRA_TITLE)));
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("10000001"));
+        assertEquals("com.tormevia.NA1800035.provider", ((android.net.Uri) share.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getAuthority());
+
+        shadowOf(main()).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+        settle();
+        assertEquals("[シェアしました, OK]", String.valueOf(shownDialogTexts()));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void readAQrPictureToTalkWithThatMember() throws Exception {
+        startApp("1");
+        tab(Function.TORMEVIA_TALK);
+        click(R.id.qr_button);
+
+        pickPicture(qrPng("10000003"));
+
+        assertTrue(String.valueOf(screen()), screen() instanceof TalkChatRoomFragment);
+        assertTrue(texts().toString(), texts().contains("じろう"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureWithoutAQrCodeIsRefused() throws Exception {
+        startApp("1");
+        tab(Function.TORMEVIA_TALK);
+        click(R.id.qr_button);
+
+        pickPicture(pngFile(300, 300));
+
+        assertEquals("[無効なQRコードです, OK]", String.valueOf(shownDialogTexts()));
+        assertTrue(String.valueOf(screen()), screen() instanceof com.tormevia.NA1800035.fragment.TalkQRFragment);
+    }
+
     // ---------------------------------------------------------------------------------- helpers
+
+    /** On the QR screen: taps the library button and hands the picture back as the document picker does. */
+    private void pickPicture(java.io.File picture) throws Exception {
+        view(R.id.library_button).performClick();
+        android.content.Intent picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no document picker", picker);
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(main()).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        settle();
+    }
+
+    private static android.content.pm.ResolveInfo chooserInfo() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "android";
+        info.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        return info;
+    }
+
+    private static android.widget.ImageView findImage(View v) {
+        if (v instanceof android.widget.ImageView) {
+            return (android.widget.ImageView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ImageView found = findImage(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String decodeQr(android.graphics.Bitmap bitmap) throws Exception {
+        com.google.zxing.BinaryBitmap binary = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.fenneno.util.CustomLuminanceSource(bitmap)));
+        return new com.google.zxing.qrcode.QRCodeReader().decode(binary).getText();
+    }
+
+    /** A picture of a QR code holding the text, as a member's shared QR picture. */
+    private java.io.File qrPng(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                b.setPixel(x, y, m.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        java.io.File f = java.io.File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    private List<android.app.Notification> notifications() {
+        android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    private com.fenneno.application.BaseApplication app() {
+        return (com.fenneno.application.BaseApplication) org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Logged in as taro, opens the room with hanako from the talk tab. */
+    private void openRoomWithHanako() throws Exception {
+        startApp("1");
+        tab(Function.TORMEVIA_TALK);
+        row(0).performClick();
+        settle();
+        assertTrue(String.valueOf(screen()), screen() instanceof TalkChatRoomFragment);
+        await("chat socket connected", () -> app().isSocketConnected());
+    }
+
+    /** Lays a list out at phone size (the looper of the tests runs no layout passes). */
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1000);
+    }
+
+    /** A member row of the list on screen, bound as the list binds it. */
+    private View row(int position) {
+        RecyclerView list = screen().getView().findViewById(R.id.list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    /** The rows of the open talk room, bound as the list binds them. */
+    private List<View> roomRows() {
+        RecyclerView list = screen().getView().findViewById(R.id.messages);
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            rows.add(h.itemView);
+        }
+        return rows;
+    }
+
+    /** Texts of the open talk room's lines (and date rows). */
+    private List<String> roomLines() {
+        List<String> lines = new ArrayList<>();
+        for (View row : roomRows()) {
+            android.widget.TextView t = row.findViewById(R.id.message);
+            if (t != null && t.getVisibility() == View.VISIBLE) {
+                lines.add(t.getText().toString());
+            }
+        }
+        return lines;
+    }
+
+    /** The line of the open talk room that shows this text. */
+    private View lineWith(String text) {
+        for (View row : roomRows()) {
+            android.widget.TextView t = row.findViewById(R.id.message);
+            if (t != null && t.getVisibility() == View.VISIBLE && text.equals(t.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no line " + text + " in " + roomLines());
+    }
+
+    /** The (last) picture line of the open talk room. */
+    private View pictureLine() {
+        View found = null;
+        for (View row : roomRows()) {
+            View image = row.findViewById(R.id.sendimage);
+            if (image != null && image.getVisibility() == View.VISIBLE) {
+                found = row;
+            }
+        }
+        assertNotNull("no picture line", found);
+        return found;
+    }
+
+    /** Taps the options-menu item with this order, as the toolbar's menu does. */
+    private void menu(int order) throws InterruptedException {
+        android.support.v7.view.menu.MenuBuilder menu = new android.support.v7.view.menu.MenuBuilder(main());
+        main().onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        android.view.MenuItem item = findItem(menu, order);
+        assertNotNull("no menu item " + order, item);
+        main().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        settle();
+    }
+
+    private static android.view.MenuItem findItem(android.view.Menu menu, int order) {
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.getOrder() == order) {
+                return item;
+            }
+            if (item.hasSubMenu()) {
+                android.view.MenuItem sub = findItem(item.getSubMenu(), order);
+                if (sub != null) {
+                    return sub;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Number of picture lines in the open talk room. */
+    private int roomPictures() {
+        int n = 0;
+        for (View row : roomRows()) {
+            View image = row.findViewById(R.id.sendimage);
+            if (image != null && image.getVisibility() == View.VISIBLE) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Unread count a member has from another one, as the member's talk list shows it. */
+    private int unread(int member, int from) throws Exception {
+        JsonArray rows = post(member, "talk/member_list").getAsJsonArray("member_list");
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getAsJsonObject().get("member_id").getAsInt() == from) {
+                return rows.get(i).getAsJsonObject().get("unread_count").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    /** The image URL of the last line of a room, as a member's history shows it. */
+    private String lastImage(int member, int roomId) throws Exception {
+        JsonArray talk = post(member, "talk/get_room", "room_id", String.valueOf(roomId)).getAsJsonArray("talk");
+        return talk.get(talk.size() - 1).getAsJsonObject().get("image").getAsString();
+    }
+
+    /** A small JPEG picture in Base64, as a talk room sends one. */
+    private static String base64Png() {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+        return TalkChatRoomFragment.encodeToBase64(b);
+    }
+
+    /** A PNG picture file as a gallery hands it over. */
+    private java.io.File pngFile(int w, int h) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(android.graphics.Color.rgb(200, 120, 40));
+        java.io.File f = java.io.File.createTempFile("picture", ".png");
+        f.deleteOnExit();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Settles, and goes on while a request with a progress dialog is still out (its answer not yet shown). */
+    @Override
+    protected void settle() throws InterruptedException {
+        super.settle();
+        for (int i = 0; i < 100 && busy(); i++) {
+            super.settle();
+        }
+    }
+
+    private boolean busy() {
+        for (android.app.Activity a : phone.getActivities()) {
+            if (a instanceof com.fenneno.activity.BaseActivity && ((com.fenneno.activity.BaseActivity) a).isShowProgressDialog()) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** Taps the tab of a function in the main tab bar. */
     private void tab(Function function) throws InterruptedException {
@@ -163,6 +664,20 @@ public class TalkTest extends AppTestBase {
             names.add(((android.widget.TextView) h.itemView.findViewById(R.id.member_name)).getText().toString());
         }
         return names;
+    }
+
+    /**
+     * The texts of the topmost dialog that shows, or null. (The latest dialog may be the progress dialog of a
+     * background task, already gone, while an OK dialog still shows under it.)
+     */
+    private List<String> shownDialogTexts() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return stub.launch.Phone.visibleTexts(shown.get(i).getWindow().getDecorView());
+            }
+        }
+        return null;
     }
 
     private String toast() {
