@@ -356,7 +356,180 @@ public class TalkTest extends AppTestBase {
         assertTrue(String.valueOf(screen()), screen() instanceof com.tormevia.NA1800035.fragment.TalkQRFragment);
     }
 
+    @Test
+    public void sendAFriendRequestFromTheTalkRoom() throws Exception {
+        startApp("1");
+        Bundle args = new Bundle();
+        args.putInt("shop_id", 1);
+        go(Function.TORMEVIA_PAGER, args);
+        shopTabClick(R.id.talk);
+
+        click(R.id.talk_friend_button);
+        assertEquals("友達申請しました", toast());
+        assertEquals("[たろう]", names(post(4, "friend/member_list").getAsJsonArray("request_list")).toString());
+
+        click(R.id.talk_friend_button);
+        assertEquals("既に友達申請済みです", toast());
+    }
+
+    @Test
+    public void sendAFriendRequestFromADiaryProfile() throws Exception {
+        startApp("1");
+        Bundle args = new Bundle();
+        args.putInt("member_id", 4);
+        go(Function.TORMEVIA_NIKKI_USER, args);
+
+        click(R.id.user_request);
+        assertEquals("友達申請しました", toast());
+        assertEquals("[たろう]", names(post(4, "friend/member_list").getAsJsonArray("request_list")).toString());
+
+        click(R.id.user_request);
+        assertEquals("既に申請しています", toast());
+    }
+
+    @Test
+    public void acceptAFriendRequestThenTalkWithTheFriend() throws Exception {
+        startApp("1");
+        go(Function.TORMEVIA_TOMODATI, new Bundle());
+        assertEquals("[じろう]", rowNames(R.id.request_list).toString());
+        assertEquals("[はなこ]", rowNames(R.id.member_list).toString());
+
+        row(R.id.request_list, 0).findViewById(R.id.member_button_1).performClick();
+        settle();
+
+        assertEquals("友達申請を承認しました", toast());
+        assertEquals(View.GONE, view(R.id.request_layout).getVisibility());
+        assertEquals("[はなこ, じろう]", rowNames(R.id.member_list).toString());
+        assertEquals("[はなこ, じろう]", names(post(1, "friend/member_list").getAsJsonArray("member_list")).toString());
+
+        row(R.id.member_list, 1).findViewById(R.id.member_button_1).performClick();
+        settle();
+        assertTrue(String.valueOf(screen()), screen() instanceof TalkChatRoomFragment);
+        assertTrue(texts().toString(), texts().contains("じろう"));
+    }
+
+    @Test
+    public void declineARequestAndUnfriend() throws Exception {
+        startApp("1");
+        go(Function.TORMEVIA_TOMODATI, new Bundle());
+
+        row(R.id.request_list, 0).findViewById(R.id.member_button_2).performClick();
+        settle();
+        click(R.id.fenneno_dialog_yes_button);
+        assertEquals("友達申請を削除しました", toast());
+        assertEquals(View.GONE, view(R.id.request_layout).getVisibility());
+
+        row(R.id.member_list, 0).findViewById(R.id.member_button_2).performClick();
+        settle();
+        click(R.id.fenneno_dialog_yes_button);
+        assertEquals("友達解除しました", toast());
+        assertEquals(View.GONE, view(R.id.member_layout).getVisibility());
+        JsonObject friends = post(1, "friend/member_list");
+        assertEquals(0, friends.getAsJsonArray("request_list").size() + friends.getAsJsonArray("member_list").size());
+    }
+
+    @Test
+    public void turnBeingSearchableOffAndOn() throws Exception {
+        startApp("1");
+        go(Function.TORMEVIA_TOMODATI, new Bundle());
+        assertEquals(View.VISIBLE, view(R.id.search_main_layout).getVisibility());
+
+        click(R.id.search_switch);
+        assertEquals(View.GONE, view(R.id.search_main_layout).getVisibility());
+        assertEquals(0, post(1, "friend/get_enable_search").get("is_enable").getAsInt());
+
+        click(R.id.search_switch);
+        assertEquals(View.VISIBLE, view(R.id.search_main_layout).getVisibility());
+        assertEquals(1, post(1, "friend/get_enable_search").get("is_enable").getAsInt());
+    }
+
+    @Test
+    public void beingSearchableNeedsGenderAndAge() throws Exception {
+        startApp("4");
+        go(Function.TORMEVIA_TOMODATI, new Bundle());
+
+        click(R.id.search_switch);
+
+        assertTrue(String.valueOf(shownDialogTexts()), shownDialogTexts().contains("マイページより性別・年齢を設定して下さい"));
+        assertFalse(this.<android.widget.Switch>view(R.id.search_switch).isChecked());
+        assertEquals(View.GONE, view(R.id.search_main_layout).getVisibility());
+        assertEquals(0, post(4, "friend/get_enable_search").get("is_enable").getAsInt());
+    }
+
+    @Test
+    public void searchMembersByGenderAndAgeAndSendARequest() throws Exception {
+        startApp("3");
+        go(Function.TORMEVIA_TOMODATI, new Bundle());
+
+        click(R.id.search_gender_spinner);
+        pick("女性");
+        click(R.id.search_age_spinner);
+        pick("２０代");
+        click(R.id.search_button);
+
+        assertTrue(String.valueOf(screen()), screen() instanceof com.tormevia.NA1800035.fragment.FriendSearchListFragment);
+        assertEquals("[はなこ]", rowNames().toString());
+        row(0).findViewById(R.id.member_button_2).performClick();
+        settle();
+        assertEquals("友達申請しました", toast());
+        assertEquals("[じろう]", names(post(2, "friend/member_list").getAsJsonArray("request_list")).toString());
+    }
+
+    @Test
+    public void holdToPutAMemberOnTheSecretListAndRevealItWithThePasscode() throws Exception {
+        openRoomWithHanako();
+
+        holdDown(view(R.id.talk_block_button));
+        await("added to the secret list", () -> String.valueOf(shownDialogTexts()).contains("シークレットリストに追加しました"));
+        click(R.id.fenneno_dialog_ok_button);
+        main().onBackPressed();
+        settle();
+        assertEquals("[]", rowNames().toString());
+
+        go(Function.SETTING, new Bundle());
+        tapSevenTimes(R.id.version_layout);
+        type(R.id.editText, "wrong");
+        click(R.id.positive);
+        assertEquals("[認証失敗, OK]", String.valueOf(shownDialogTexts()));
+        click(R.id.fenneno_dialog_ok_button);
+        tapSevenTimes(R.id.version_layout);
+        type(R.id.editText, "password1");
+        click(R.id.positive);
+        assertEquals("[認証成功, OK]", String.valueOf(shownDialogTexts()));
+        click(R.id.fenneno_dialog_ok_button);
+
+        tab(Function.TORMEVIA_TALK);
+        assertEquals("[はなこ]", rowNames().toString());
+
+        holdDown(row(0));
+        await("removed from the secret list", () -> String.valueOf(shownDialogTexts()).contains("シークレットリストから削除しました"));
+        assertEquals("[]", rowNames().toString());
+    }
+
     // ---------------------------------------------------------------------------------- helpers
+
+    /** Puts a finger down on a view and keeps it there. */
+    private static void holdDown(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        v.dispatchTouchEvent(down);
+        down.recycle();
+    }
+
+    private void tapSevenTimes(int id) throws InterruptedException {
+        for (int i = 0; i < 7; i++) {
+            view(id).performClick();
+        }
+        settle();
+    }
+
+    private static List<String> names(JsonArray members) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.size(); i++) {
+            names.add(members.get(i).getAsJsonObject().get("name").getAsString());
+        }
+        return names;
+    }
 
     /** On the QR screen: taps the library button and hands the picture back as the document picker does. */
     private void pickPicture(java.io.File picture) throws Exception {
@@ -445,7 +618,11 @@ public class TalkTest extends AppTestBase {
 
     /** A member row of the list on screen, bound as the list binds it. */
     private View row(int position) {
-        RecyclerView list = screen().getView().findViewById(R.id.list);
+        return row(R.id.list, position);
+    }
+
+    private View row(int listId, int position) {
+        RecyclerView list = screen().getView().findViewById(listId);
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(h, position);
@@ -652,7 +829,11 @@ public class TalkTest extends AppTestBase {
 
     /** Names on the member rows of the list on screen. */
     private List<String> rowNames() {
-        RecyclerView list = screen().getView().findViewById(R.id.list);
+        return rowNames(R.id.list);
+    }
+
+    private List<String> rowNames(int listId) {
+        RecyclerView list = screen().getView().findViewById(listId);
         List<String> names = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         if (adapter == null || list.getVisibility() != View.VISIBLE) {
