@@ -506,6 +506,44 @@ public class TalkTest extends AppTestBase {
         assertEquals("[]", rowNames().toString());
     }
 
+    @Test
+    public void aShopWithoutTalkSaysSo() throws Exception {
+        startApp("1");
+        Bundle args = new Bundle();
+        args.putInt("shop_id", 2);
+        go(Function.TORMEVIA_PAGER, args);
+
+        shopTabClick(R.id.talk);
+
+        assertEquals("[トーク利用不可の店舗です, OK]", String.valueOf(shownDialogTexts()));
+        assertTrue(String.valueOf(screen()), screen() instanceof TormeViaShopPagerFragment);
+    }
+
+    @Test
+    public void anEmptyTalkListSaysSoAndKeepsTheQrButton() throws Exception {
+        startApp("3");
+
+        tab(Function.TORMEVIA_TALK);
+
+        assertTrue(texts().toString(), texts().contains("トークした事のあるユーザーがいません"));
+        assertEquals(View.VISIBLE, view(R.id.qr_button).getVisibility());
+    }
+
+    @Test
+    public void aTooLongMessageIsNotSent() throws Exception {
+        openRoomWithHanako();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 7000; i++) {
+            text.append('あ');
+        }
+
+        type(R.id.message_input, text.toString());
+        click(R.id.send_button);
+
+        assertEquals(main().getString(R.string.talk_chat_count_over_error), toast());
+        assertFalse(stored(2, 1, text.toString()));
+    }
+
     // ---------------------------------------------------------------------------------- helpers
 
     /** Puts a finger down on a view and keeps it there. */
