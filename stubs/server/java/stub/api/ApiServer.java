@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ApiServer {
 
@@ -102,6 +103,7 @@ public class ApiServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    private final AtomicInteger answering = new AtomicInteger();
 
     /** @param port the port to listen on (127.0.0.1); 0 picks a free one. */
     public ApiServer(int port) {
@@ -164,7 +166,13 @@ public class ApiServer {
         return state.getTalkRoomMembers(roomId, roomCode);
     }
 
+    /** True while a request is being answered (the phone waits for it before it calls the screens settled). */
+    public boolean isBusy() {
+        return answering.get() > 0;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/images/")) {
@@ -215,6 +223,7 @@ public class ApiServer {
             }
         } finally {
             ex.close();
+            answering.decrementAndGet();
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fenneno.activity.MainActivity;
 import com.fenneno.m.M;
-import com.fenneno.task.ApiTask;
+import com.fenneno.activity.BaseActivity;
 import com.tormevia.NA1800035.activity.TormeViaSplashActivity;
 
 import org.junit.Test;
@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,11 +84,25 @@ public class Phone {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followStartedActivities();
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || ApiTask.getRunningCount() > 0) {
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || waitingForServer()) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
         }
+    }
+
+    /** A request is on its way: the API stand-in is answering, or a task's progress dialog still shows. */
+    private boolean waitingForServer() {
+        ApiServer api = ApiServer.current();
+        if (api != null && api.isBusy()) {
+            return true;
+        }
+        for (Activity activity : activities) {
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).isShowProgressDialog()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean followStartedActivities() {

@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 非同期タスクの基底クラス。
@@ -27,8 +26,6 @@ public abstract class ApiTask {
     public static final String CODE_OK = "200";
     private static final String DEFAULT_ERROR_MESSAGE = "通信エラーが発生しました。\n再度お試しください。";
 
-    /** tasks started whose worker has not yet queued the delivery (the stand-in phone waits for them before it calls the screens settled) */
-    private static final AtomicInteger RUNNING = new AtomicInteger();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -155,16 +152,10 @@ public abstract class ApiTask {
                 }
             });
         }
-        RUNNING.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    runWorker();
-                } finally {
-                    // The delivery is queued on the main looper by now, so the task is no longer in flight.
-                    RUNNING.decrementAndGet();
-                }
+                runWorker();
             }
         });
     }
@@ -254,13 +245,6 @@ public abstract class ApiTask {
         }
         BaseApplication app = getBaseApplication();
         return app == null ? null : app.getCurrentActivity();
-    }
-
-    /**
-     * @return the number of tasks whose worker is still running
-     */
-    public static int getRunningCount() {
-        return RUNNING.get();
     }
 
     private static void runOnUiThread(Runnable r) {
