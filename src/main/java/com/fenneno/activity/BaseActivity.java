@@ -244,6 +244,13 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements ApiLi
     }
 
     /**
+     * true: the login gate lets a logged-out user through (the screen shows its own login prompt).
+     */
+    protected boolean isLoginGateOpen() {
+        return false;
+    }
+
+    /**
      * Opens a function: login gate, then the app's customFunction, createIntent and createFragment.
      * The args are copied into the intent / set on the fragment only after the app's hook has
      * filled them.
@@ -257,7 +264,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements ApiLi
         }
         BaseApplication app = getBaseApplication();
 
-        if (app.onCheckRequireLogin(function, args) && !isLogin()) {
+        if (app.onCheckRequireLogin(function, args) && !isLogin() && !isLoginGateOpen()) {
             gotoFunction(Function.LOGIN);
             return;
         }

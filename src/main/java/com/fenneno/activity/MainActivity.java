@@ -261,6 +261,15 @@ public class MainActivity extends BaseActivity<Object> {
         isNextRoot = false;
     }
 
+    /**
+     * Tabs and side menu open their screen even when logged out: the stamp, favourite and talk
+     * screens show their own login prompt then.
+     */
+    @Override
+    protected boolean isLoginGateOpen() {
+        return isNextRoot;
+    }
+
     // ------------------------------------------------------------------------------------------
     // screens
     // ------------------------------------------------------------------------------------------
