@@ -219,7 +219,7 @@ public class TabHomeFragment extends HomeFragment {
             @Override
             public void onClick(View view) {
                 holder.freewordText.setText("");
-                ((InputMethodManager) getMainActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getMainActivity().getCurrentFocus().getWindowToken(), 0);
+                ((InputMethodManager) getMainActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(holder.freewordText.getWindowToken(), 0);
                 holder.freewordText.clearFocus();
             }
         });
