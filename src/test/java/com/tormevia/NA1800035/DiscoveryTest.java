@@ -462,12 +462,7 @@ public class DiscoveryTest extends AppTestBase {
     public void tapACarouselImageOpensItsPageInTheInAppBrowser() throws Exception {
         start("1");
 
-        ViewPager carousel = view(R.id.viewPager);
-        carousel.setCurrentItem(2, false); // 冬のあったか特集
-        settle();
-        Fragment page = (Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) carousel.getAdapter())
-                .instantiateItem(carousel, 2);
-        page.getView().performClick();
+        carouselPage(2).performClick(); // 冬のあったか特集 (in-app)
         settle();
 
         assertTrue(screen() instanceof WebviewFragment);
@@ -476,6 +471,25 @@ public class DiscoveryTest extends AppTestBase {
         view(R.id.footerBrouse).performClick();
         Intent browser = outside();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://tormevia.example/feature/winter", browser.getDataString());
+        // a link of another scheme on the page goes to the phone, not into the web view
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0300000001"));
+        assertEquals("tel:0300000001", outside().getDataString());
+        assertEquals("https://tormevia.example/feature/winter", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tapACarouselImageMarkedExternalOpensTheBrowser() throws Exception {
+        start("1");
+
+        carouselPage(1).performClick(); // スタンプを集めて特典をゲット (external)
+        Intent browser = outside();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://tormevia.example/stamp", browser.getDataString());
+        carouselPage(0).performClick(); // no link: nothing happens
+        assertNull(outside());
+        settle();
+        assertTrue(screen() instanceof TabHomeFragment);
     }
 
     @Test
@@ -534,6 +548,16 @@ public class DiscoveryTest extends AppTestBase {
         for (int k = 0; k < 20 && !stub.launch.Phone.visibleTexts(shopView()).contains(text); k++) {
             settle();
         }
+    }
+
+    /** The view of the home carousel's page at the position (0: first image). */
+    private View carouselPage(int position) throws InterruptedException {
+        ViewPager carousel = view(R.id.viewPager);
+        carousel.setCurrentItem(position, false);
+        settle();
+        Fragment page = (Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) carousel.getAdapter())
+                .instantiateItem(carousel, position);
+        return page.getView();
     }
 
     /** Lays the screen out (lists only get rows in a layout pass) and returns its texts. */
