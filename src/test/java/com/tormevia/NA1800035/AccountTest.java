@@ -22,7 +22,6 @@ import android.support.design.widget.TextInputLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.fenneno.activity.BaseActivity;
 import com.fenneno.m.M;
 import com.fenneno.model.Sidemenu;
 import com.fenneno.view.OkDialog;
@@ -385,22 +384,6 @@ public class AccountTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Settles, and keeps settling while a task's progress dialog still waits for the stand-in's answer. */
-    @Override
-    protected void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            super.settle();
-        } while (waiting() && System.currentTimeMillis() < end);
-    }
-
-    private boolean waiting() {
-        for (Activity a : phone.getActivities()) {
-            if (a instanceof BaseActivity && ((BaseActivity) a).isShowProgressDialog()) return true;
-        }
-        return false;
-    }
 
     private String error(int inputLayoutId) {
         CharSequence e = this.<TextInputLayout>view(inputLayoutId).getError();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.fenneno.activity.MainActivity;
@@ -23,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import stub.api.ApiServer;
 import stub.chat.ChatServer;
@@ -42,7 +45,11 @@ public abstract class AppTestBase {
     protected Phone phone;
 
     @Before
-    public void startStandIns() {
+    public void startStandIns() throws Exception {
+        // FileProvider keeps the folders of the first app it served for the whole JVM; each test's app has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         api = new ApiServer(0);
         api.start();
         chat = new ChatServer(0);

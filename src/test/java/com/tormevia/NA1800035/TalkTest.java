@@ -790,24 +790,6 @@ public class TalkTest extends AppTestBase {
         return f;
     }
 
-    /** Settles, and goes on while a request with a progress dialog is still out (its answer not yet shown). */
-    @Override
-    protected void settle() throws InterruptedException {
-        super.settle();
-        for (int i = 0; i < 100 && busy(); i++) {
-            super.settle();
-        }
-    }
-
-    private boolean busy() {
-        for (android.app.Activity a : phone.getActivities()) {
-            if (a instanceof com.fenneno.activity.BaseActivity && ((com.fenneno.activity.BaseActivity) a).isShowProgressDialog()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Taps the tab of a function in the main tab bar. */
     private void tab(Function function) throws InterruptedException {
         ViewGroup bar = main().findViewById(R.id.function_tabBarLayout);
