@@ -26,7 +26,6 @@ import com.fenneno.m.M;
 import com.fenneno.model.Sidemenu;
 import com.fenneno.view.OkDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tormevia.NA1800035.activity.LoginActivity;
 import com.tormevia.NA1800035.activity.NewPassWordActivity;
 import com.tormevia.NA1800035.activity.RegisterActivity;
@@ -47,13 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
-import java.util.Scanner;
 
 /** Account and access: register, log in, reset the password, log out, my page and the settings screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,9 +72,9 @@ public class AccountTest extends AppTestBase {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("登録しました"));
         String memberNo = prefs().getString(M.share.MEMBER_NO, "");
         assertFalse("logged in after registering", memberNo.isEmpty());
-        JsonObject login = post("member/login", "mail", "saburo@example.com", "password", "secret77");
+        JsonObject login = standInObject("member/login", "mail", "saburo@example.com", "password", "secret77");
         assertEquals(memberNo, login.get("member_no").getAsString());
-        assertEquals(13, post("mypage/get_my_info", "member_no", memberNo).get("prefecture").getAsInt());
+        assertEquals(13, standInObject("mypage/get_my_info", "member_no", memberNo).get("prefecture").getAsInt());
 
         click(R.id.checkmark_view);
         assertTrue("back on home", top() == main() && screen() instanceof TabHomeFragment);
@@ -195,7 +188,7 @@ public class AccountTest extends AppTestBase {
     public void setAndDeleteMyProfilePhoto() throws Exception {
         startApp("3");
         click(R.id.fenneno_mypage_button);
-        assertEquals("", post("mypage/get_my_info", "member_no", "3").get("image").getAsString());
+        assertEquals("", standInObject("mypage/get_my_info", "member_no", "3").get("image").getAsString());
 
         click(R.id.camera_button);
         pickFromDialogList("ライブラリから選択");
@@ -207,7 +200,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(main()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         settle();
 
-        String image = post("mypage/get_my_info", "member_no", "3").get("image").getAsString();
+        String image = standInObject("mypage/get_my_info", "member_no", "3").get("image").getAsString();
         assertTrue(image, image.endsWith(".jpg"));
         ImageView shown = view(R.id.mypage_userImage);
         assertEquals(300, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
@@ -215,7 +208,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.camera_button);
         pickFromDialogList("画像を削除");
         settle();
-        assertEquals("", post("mypage/get_my_info", "member_no", "3").get("image").getAsString());
+        assertEquals("", standInObject("mypage/get_my_info", "member_no", "3").get("image").getAsString());
         assertEquals(R.drawable.mypage_noimage, shadowOf(shown.getDrawable()).getCreatedFromResId());
     }
 
@@ -241,7 +234,7 @@ public class AccountTest extends AppTestBase {
         for (String s : new String[]{"じろきち", "女性", "42", "釣りが趣味です。"}) {
             assertTrue(s + " in " + texts, texts.contains(s));
         }
-        assertEquals(2, post("mypage/get_my_info", "member_no", "3").get("gender").getAsInt());
+        assertEquals(2, standInObject("mypage/get_my_info", "member_no", "3").get("gender").getAsInt());
     }
 
     @Test
@@ -256,7 +249,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("登録に失敗しました"));
         assertEquals("ニックネームは20文字以内で入力してください", error(R.id.nicknameTextInputLayout));
         assertTrue(screen() instanceof MypageEditFragment);
-        assertEquals("じろう", post("mypage/get_my_info", "member_no", "3").get("nick_name").getAsString());
+        assertEquals("じろう", standInObject("mypage/get_my_info", "member_no", "3").get("nick_name").getAsString());
     }
 
     // ------------------------------------------------------------------ settings
@@ -273,7 +266,7 @@ public class AccountTest extends AppTestBase {
 
         click(R.id.newsNotification);
 
-        JsonObject setting = post("other/get_setting", "member_no", "3");
+        JsonObject setting = standInObject("other/get_setting", "member_no", "3");
         assertEquals(1, setting.get("push_send_ad").getAsInt());
         assertEquals(1, setting.get("push_send_talk").getAsInt());
         assertTrue(prefs().getBoolean("news_notification", false));
@@ -295,7 +288,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.checkmark_view);
 
         assertTrue(screen() instanceof SettingFragment);
-        assertEquals("1", post("member/login", "mail", "taro.new@example.com", "password", "password1").get("member_no").getAsString());
+        assertEquals("1", standInObject("member/login", "mail", "taro.new@example.com", "password", "password1").get("member_no").getAsString());
     }
 
     @Test
@@ -311,7 +304,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.setting_mailchg_button);
 
         assertTrue(texts().toString(), texts().contains("このメールアドレスは既に登録されています"));
-        assertEquals("taro@example.com", post("mypage/get_mail", "member_no", "1").get("mail").getAsString());
+        assertEquals("taro@example.com", standInObject("mypage/get_mail", "member_no", "1").get("mail").getAsString());
     }
 
     @Test
@@ -329,7 +322,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.checkmark_view);
 
         assertTrue(screen() instanceof SettingFragment);
-        assertEquals("0", post("member/login", "mail", "hanako@example.com", "password", "hanako22").get("login_error_flag").getAsString());
+        assertEquals("0", standInObject("member/login", "mail", "hanako@example.com", "password", "hanako22").get("login_error_flag").getAsString());
     }
 
     @Test
@@ -344,7 +337,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.passwordchg_button);
 
         assertTrue(texts().toString(), texts().contains("現在のパスワードが正しくありません"));
-        assertEquals("0", post("member/login", "mail", "hanako@example.com", "password", "password2").get("login_error_flag").getAsString());
+        assertEquals("0", standInObject("member/login", "mail", "hanako@example.com", "password", "password2").get("login_error_flag").getAsString());
     }
 
     @Test
@@ -426,24 +419,8 @@ public class AccountTest extends AppTestBase {
         throw new AssertionError("no side menu entry " + label);
     }
 
-    /** Asks the API stand-in directly (as another device would) and returns the "data" object. */
-    private JsonObject post(String path, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            if (body.length() > 0) body.append('&');
-            body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.getPort() + "/index.php/services/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JsonObject envelope = new JsonParser().parse(s.next()).getAsJsonObject();
-            assertEquals(envelope.toString(), "200", envelope.get("error_code").getAsString());
-            return envelope.getAsJsonObject("data");
-        }
+
+    private JsonObject standInObject(String path, String... nameValues) throws Exception {
+        return standIn(path, nameValues).getAsJsonObject();
     }
 }

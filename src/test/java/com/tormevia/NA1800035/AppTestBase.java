@@ -1,5 +1,6 @@
 package com.tormevia.NA1800035;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -16,6 +17,10 @@ import com.fenneno.enums.Function;
 import com.fenneno.fragment.OnMainFragment;
 import com.fenneno.m.M;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,9 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import stub.api.ApiServer;
 import stub.chat.ChatServer;
@@ -133,6 +145,25 @@ public abstract class AppTestBase {
 
     protected void type(int id, String text) {
         this.<EditText>view(id).setText(text);
+    }
+
+    /** Asks the API stand-in as another phone would (form fields as name, value pairs) and returns the answer's data. */
+    protected JsonElement standIn(String path, String... nameValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.getPort() + "/index.php/services/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JsonObject envelope = JsonParser.parseString(s.next()).getAsJsonObject();
+            assertEquals(envelope.toString(), "200", envelope.get("error_code").getAsString());
+            return envelope.get("data");
+        }
     }
 
     /** The texts a user can read on the top activity. */

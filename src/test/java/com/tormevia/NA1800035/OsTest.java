@@ -35,17 +35,10 @@ import com.tormevia.NA1800035.fragment.WebviewFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import stub.launch.Phone;
 
@@ -149,7 +142,7 @@ public class OsTest extends AppTestBase {
 
     @Test
     public void startUpLoggedInFetchesTheMutedListAndFixesTheMenus() throws Exception {
-        call("talk/set_push_send", "member_no", "1", "opponent_member_id", "2");
+        standIn("talk/set_push_send", "member_no", "1", "opponent_member_id", "2");
         startApp("1");
 
         assertTrue(M.constant.notPushSet.contains(2));
@@ -237,25 +230,8 @@ public class OsTest extends AppTestBase {
         settle();
     }
 
-    private com.google.gson.JsonElement call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.getPort() + "/index.php/services/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new com.google.gson.JsonParser().parse(s.next()).getAsJsonObject().get("data");
-        }
-    }
-
     private boolean liked(int memberNo, int shopId) throws Exception {
-        return call("shop/get_detail", "member_no", String.valueOf(memberNo), "shop_id", String.valueOf(shopId))
+        return standIn("shop/get_detail", "member_no", String.valueOf(memberNo), "shop_id", String.valueOf(shopId))
                 .getAsJsonObject().getAsJsonObject("shop_info").get("shop_liked").getAsInt() == 1;
     }
 }

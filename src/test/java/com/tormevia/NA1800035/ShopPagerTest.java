@@ -16,7 +16,6 @@ import com.fenneno.enums.Function;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tormevia.NA1800035.fragment.CouponPagerFragment;
 import com.tormevia.NA1800035.fragment.KoukokuSyousaiFragment;
 import com.tormevia.NA1800035.fragment.StampFragment;
@@ -28,15 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import stub.launch.Phone;
 
@@ -318,25 +310,8 @@ public class ShopPagerTest extends AppTestBase {
 
     // ------------------------------------------------------------------ the stand-in's state, read through its API
 
-    private JsonElement call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.getPort() + "/index.php/services/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject().get("data");
-        }
-    }
-
     private JsonObject adListItem(int memberNo, int adId) throws Exception {
-        JsonElement data = call("ad/get_list", "member_no", String.valueOf(memberNo));
+        JsonElement data = standIn("ad/get_list", "member_no", String.valueOf(memberNo));
         JsonArray list = data.isJsonArray() ? data.getAsJsonArray() : data.getAsJsonObject().getAsJsonArray("ad_list");
         for (JsonElement e : list) {
             if (e.getAsJsonObject().get("id").getAsInt() == adId) {
@@ -347,7 +322,7 @@ public class ShopPagerTest extends AppTestBase {
     }
 
     private JsonObject coupon(int memberNo, int shopId, int couponId) throws Exception {
-        for (JsonElement e : call("coupon/get_list", "member_no", String.valueOf(memberNo), "shop_id", String.valueOf(shopId)).getAsJsonArray()) {
+        for (JsonElement e : standIn("coupon/get_list", "member_no", String.valueOf(memberNo), "shop_id", String.valueOf(shopId)).getAsJsonArray()) {
             if (e.getAsJsonObject().get("id").getAsInt() == couponId) {
                 return e.getAsJsonObject();
             }
@@ -356,7 +331,7 @@ public class ShopPagerTest extends AppTestBase {
     }
 
     private int stampCount(int memberNo, int shopId) throws Exception {
-        return call("stamp/get_detail", "member_no", String.valueOf(memberNo), "shop_id", String.valueOf(shopId))
+        return standIn("stamp/get_detail", "member_no", String.valueOf(memberNo), "shop_id", String.valueOf(shopId))
                 .getAsJsonObject().get("stamp_count").getAsInt();
     }
 }

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import com.fenneno.enums.Function;
 import com.fenneno.m.M;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tormevia.NA1800035.fragment.TalkChatRoomFragment;
 import com.tormevia.NA1800035.fragment.TalkMamberListFragment;
 import com.tormevia.NA1800035.fragment.TenpoSyousaiFragment;
@@ -30,15 +30,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import io.socket.client.IO;
@@ -898,22 +892,11 @@ public class TalkTest extends AppTestBase {
 
     /** A request to the API stand-in as another member's phone would send it; returns its data. */
     private JsonObject post(int memberNo, String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder("member_no=" + memberNo + "&device_id=other&app_id=com.tormevia.NA1800035");
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + api.getPort()
-                + "/index.php/services/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JsonObject envelope = new JsonParser().parse(s.next()).getAsJsonObject();
-            assertEquals(envelope.toString(), "200", envelope.get("error_code").getAsString());
-            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : null;
-        }
+        String[] nameValues = new String[params.length + 6];
+        System.arraycopy(new String[]{"member_no", String.valueOf(memberNo), "device_id", "other", "app_id", "com.tormevia.NA1800035"}, 0, nameValues, 0, 6);
+        System.arraycopy(params, 0, nameValues, 6, params.length);
+        JsonElement data = standIn(path, nameValues);
+        return data.isJsonObject() ? data.getAsJsonObject() : null;
     }
 
     /** Another member's phone connected to the chat stand-in. */
