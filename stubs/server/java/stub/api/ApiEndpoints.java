@@ -1277,7 +1277,7 @@ class ApiEndpoints {
             Member o = st.member(opponent);
             JsonObject om = new JsonObject();
             om.addProperty("member_id", opponent);
-            om.addProperty("profile_image", o == null ? "" : st.url(o.image));
+            om.addProperty("profile_image", st.profileUrl(o));
             om.addProperty("nick_name", o == null ? "" : o.nickName);
             om.addProperty("friend_count", o == null ? 0 : st.friendCount(opponent));
             om.addProperty("friend_type", m == null || o == null ? 0 : friendType(m.no, opponent));
@@ -1301,7 +1301,7 @@ class ApiEndpoints {
         }
         o.addProperty("app_member_id", d.member);
         o.addProperty("delete_display_flag", m != null && m.no == d.member ? 1 : 0);
-        o.addProperty("profile_image", author == null ? "" : st.url(author.image));
+        o.addProperty("profile_image", st.profileUrl(author));
         o.addProperty("nick_name", author == null ? "" : author.nickName);
         for (int t = 1; t <= 6; t++) {
             Set<Integer> who = d.reactions.get(t);

@@ -290,6 +290,14 @@ class ApiState {
         return baseUrl + "/images/" + (name.contains(".") ? name : name + ".png");
     }
 
+    /**
+     * The URL of a member's photo where the app loads it without a check (diaries): a placeholder for a member
+     * without one (or none), as a server that always sends an image URL there would.
+     */
+    String profileUrl(Member m) {
+        return url(m == null || m.image.isEmpty() ? "member_noimage" : m.image);
+    }
+
     // ---- lookups
 
     Member member(int no) {

@@ -28,6 +28,8 @@ public class ChatServer {
 
     public static final String EVENT_FROM_CLIENT = "from_client";
     public static final String EVENT_FROM_SERVER = "from_server";
+    /** The largest message the server takes, in bytes. */
+    static final int MAX_MESSAGE_BYTES = 32 * 1024 * 1024;
 
     /** Where each message is kept, so that the room's history shows it. */
     public interface MessageStore {
@@ -50,6 +52,10 @@ public class ChatServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // A picture line carries the whole JPEG (quality 100) as Base64: a phone camera's picture is far past
+        // netty-socketio's default 64 KB frame and HTTP content limits.
+        config.setMaxFramePayloadLength(MAX_MESSAGE_BYTES);
+        config.setMaxHttpContentLength(MAX_MESSAGE_BYTES);
         SocketIOServer s = new SocketIOServer(config);
         s.addEventListener(EVENT_FROM_CLIENT, Map.class, new DataListener<Map>() {
             @Override

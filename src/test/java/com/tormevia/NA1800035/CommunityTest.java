@@ -190,6 +190,17 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void aMemberWithoutAPhotoReadsDiariesAndOpensTheirOwnPage() throws Exception {
+        startApp("3");
+        click(R.id.function_1);
+        assertTrue(texts().toString(), texts().contains("自分用メモ"));
+
+        row("自分用メモ").findViewById(R.id.profile_image).performClick();
+        settle();
+        assertTrue(texts().toString(), texts().contains("じろう"));
+    }
+
+    @Test
     public void postADiaryWithTwoPhotosForFriendsOnlyAllowingShare() throws Exception {
         startApp("1");
         click(R.id.function_1);

@@ -64,6 +64,7 @@ public class DiscoveryTest extends AppTestBase {
         List<String> home = shownWith("地域のお店を応援します", "ケーキセット100円引き", "利用規約を改定しました");
         // carousel (3 images: swipeable, with descriptions), ads of Tokyo, the 3 newest notices, the shop count
         assertEquals(View.VISIBLE, view(R.id.swipeView).getVisibility());
+        assertEquals("the one-image pager stays hidden", View.GONE, view(R.id.TopImage).getVisibility());
         assertTrue(home.toString(), home.containsAll(Arrays.asList("地域のお店を応援します", "ケーキセット100円引き",
                 "焼きたて食パンの予約受付", "利用規約を改定しました", "クーポンの使い方")));
         assertFalse("an Osaka shop's ad on a Tokyo member's home", home.contains("忘年会コースのご案内"));

@@ -119,7 +119,7 @@ public class TalkTest extends AppTestBase {
         android.content.Intent gallery = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
                 .setType("image/*").addCategory(android.content.Intent.CATEGORY_OPENABLE);
         shadowOf(main()).receiveResult(gallery, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(android.net.Uri.fromFile(pngFile(400, 300))));
+                new android.content.Intent().setData(android.net.Uri.fromFile(pngFile(1280, 960))));
         settle();
         assertEquals(View.VISIBLE, view(R.id.message_image_layout).getVisibility());
 
@@ -501,6 +501,23 @@ public class TalkTest extends AppTestBase {
     }
 
     @Test
+    public void holdingARowOfTheSecondSecretListRemovesItFromThatList() throws Exception {
+        startApp("1");
+        standIn("friend/change_secret", "app_member_id", "1", "other_member_id", "2", "secret_type", "2");
+        tapSevenTimes(R.id.tenpoCount_count);
+        type(R.id.editText, "password1");
+        click(R.id.positive);
+        assertEquals("[認証成功, OK]", String.valueOf(shownDialogTexts()));
+        click(R.id.fenneno_dialog_ok_button);
+        tab(Function.TORMEVIA_TALK);
+        assertEquals("[はなこ]", rowNames().toString());
+
+        holdDown(row(0));
+        await("removed from the secret list", () -> String.valueOf(shownDialogTexts()).contains("シークレットリストから削除しました"));
+        assertEquals("[]", rowNames().toString());
+    }
+
+    @Test
     public void aShopWithoutTalkSaysSo() throws Exception {
         startApp("1");
         Bundle args = new Bundle();
@@ -774,8 +791,13 @@ public class TalkTest extends AppTestBase {
 
     /** A PNG picture file as a gallery hands it over. */
     private java.io.File pngFile(int w, int h) throws Exception {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(android.graphics.Color.rgb(200, 120, 40));
+        // Noise, as in a photo: its JPEG is as large as a camera picture's.
+        java.util.Random random = new java.util.Random(1);
+        int[] pixels = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = android.graphics.Color.rgb(200 + random.nextInt(50), 120 + random.nextInt(50), 40 + random.nextInt(50));
+        }
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(pixels, w, h, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.File f = java.io.File.createTempFile("picture", ".png");
         f.deleteOnExit();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {

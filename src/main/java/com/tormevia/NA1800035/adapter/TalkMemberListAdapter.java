@@ -132,12 +132,14 @@ public class TalkMemberListAdapter extends RecyclerView.Adapter<TalkMemberListAd
                         cancelHold(holder);
                         holder.holdFired = false;
                         final int memberId = holder.mItem.member_id;
+                        // The hold toggles the member in the secret list shown, list 1 when none is.
+                        final int secretType = mFragment.getState().secret_type == 0 ? 1 : mFragment.getState().secret_type;
                         holder.holdTimer = new Timer();
                         holder.holdTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 holder.holdFired = true;
-                                new ChangeSecretTask(mFragment.getBaseActivity(), memberId, 1).startTask();
+                                new ChangeSecretTask(mFragment.getBaseActivity(), memberId, secretType).startTask();
                             }
                         }, SECRET_HOLD_MS);
                         break;
