@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone under the app (run by Launcher): it starts the launcher activity as a
  * user's tap would, follows every activity the app starts, lets the screens settle, then prints
- * the screens reached with their visible texts and saves a screenshot under target/.
+ * the screens reached with their visible texts and saves screenshots under target/.
  */
 package stub.launch;
 
@@ -56,6 +56,9 @@ public class Phone {
         settle(30000);
         for (int i = activities.size() - 1; i >= 0; i--) {
             System.out.println(describe(activities.get(i)));
+            // Each activity reached, also those under the top one (home under the registration screen).
+            File shot = new File("target/screenshot-" + activities.get(i).getClass().getSimpleName() + ".png");
+            System.out.println("screenshot: " + screenshot(activities.get(i), shot).getPath());
         }
         if (!activities.isEmpty()) {
             File png = screenshot(top(), new File("target/screenshot.png"));
