@@ -481,40 +481,17 @@ public class TalkTest extends AppTestBase {
         assertEquals("[]", rowNames().toString());
 
         go(Function.SETTING, new Bundle());
-        tapSevenTimes(R.id.version_layout);
-        type(R.id.editText, "wrong");
-        click(R.id.positive);
-        assertEquals("[認証失敗, OK]", String.valueOf(shownDialogTexts()));
-        click(R.id.fenneno_dialog_ok_button);
-        tapSevenTimes(R.id.version_layout);
-        type(R.id.editText, "password1");
-        click(R.id.positive);
-        assertEquals("[認証成功, OK]", String.valueOf(shownDialogTexts()));
-        click(R.id.fenneno_dialog_ok_button);
-
-        tab(Function.TORMEVIA_TALK);
-        assertEquals("[はなこ]", rowNames().toString());
-
-        holdDown(row(0));
-        await("removed from the secret list", () -> String.valueOf(shownDialogTexts()).contains("シークレットリストから削除しました"));
-        assertEquals("[]", rowNames().toString());
+        enterPasscode(R.id.version_layout, "wrong", "認証失敗");
+        enterPasscode(R.id.version_layout, "password1", "認証成功");
+        holdingHanakosRowRemovesHerFromTheListShown();
     }
 
     @Test
     public void holdingARowOfTheSecondSecretListRemovesItFromThatList() throws Exception {
         startApp("1");
         standIn("friend/change_secret", "app_member_id", "1", "other_member_id", "2", "secret_type", "2");
-        tapSevenTimes(R.id.tenpoCount_count);
-        type(R.id.editText, "password1");
-        click(R.id.positive);
-        assertEquals("[認証成功, OK]", String.valueOf(shownDialogTexts()));
-        click(R.id.fenneno_dialog_ok_button);
-        tab(Function.TORMEVIA_TALK);
-        assertEquals("[はなこ]", rowNames().toString());
-
-        holdDown(row(0));
-        await("removed from the secret list", () -> String.valueOf(shownDialogTexts()).contains("シークレットリストから削除しました"));
-        assertEquals("[]", rowNames().toString());
+        enterPasscode(R.id.tenpoCount_count, "password1", "認証成功");
+        holdingHanakosRowRemovesHerFromTheListShown();
     }
 
     @Test
@@ -570,6 +547,25 @@ public class TalkTest extends AppTestBase {
             view(id).performClick();
         }
         settle();
+    }
+
+    /** The hidden command: seven taps on the view, then the passcode; the dialog says the result. */
+    private void enterPasscode(int id, String passcode, String result) throws InterruptedException {
+        tapSevenTimes(id);
+        type(R.id.editText, passcode);
+        click(R.id.positive);
+        assertEquals("[" + result + ", OK]", String.valueOf(shownDialogTexts()));
+        click(R.id.fenneno_dialog_ok_button);
+    }
+
+    /** On the talk tab, the revealed secret list shows hanako; holding her row takes her off it. */
+    private void holdingHanakosRowRemovesHerFromTheListShown() throws Exception {
+        tab(Function.TORMEVIA_TALK);
+        assertEquals("[はなこ]", rowNames().toString());
+
+        holdDown(row(0));
+        await("removed from the secret list", () -> String.valueOf(shownDialogTexts()).contains("シークレットリストから削除しました"));
+        assertEquals("[]", rowNames().toString());
     }
 
     private static List<String> names(JsonArray members) {
