@@ -67,7 +67,7 @@ class ApiEndpoints {
         r.put("member/display_create_member", this::displayCreateMember);
         r.put("member/send_password", this::sendPassword);
         r.put("member/check_password", this::checkPassword);
-        // mypage (get/set_prefecture come without "services"; the router accepts both)
+        // mypage
         r.put("mypage/get_prefecture", this::getPrefecture);
         r.put("mypage/set_prefecture", this::setPrefecture);
         r.put("mypage/get_my_info", this::getMyInfo);

@@ -245,14 +245,15 @@ public class ApiServer {
         }
     }
 
-    /** "/index.php/services/ad/get_list" -> "ad/get_list"; also without index.php or services. null if not 2 segments. */
+    /** "/index.php/services/ad/get_list" -> "ad/get_list"; also without index.php. null without services or if not 2 segments after it. */
     static String routeKey(String path) {
         List<String> segs = new ArrayList<>();
         for (String s : path.split("/")) {
             if (!s.isEmpty()) segs.add(s);
         }
         if (!segs.isEmpty() && segs.get(0).equals("index.php")) segs.remove(0);
-        if (!segs.isEmpty() && segs.get(0).equals("services")) segs.remove(0);
+        if (segs.isEmpty() || !segs.get(0).equals("services")) return null;
+        segs.remove(0);
         if (segs.size() != 2) return null;
         return segs.get(0) + "/" + segs.get(1);
     }

@@ -116,6 +116,7 @@ public class M {
         setField(context,mipmap,"mipmap");
         setField(context,string,"string");
         setField(context,style,"style");
+        setField(context,color,"color");
         setField(context,attr,"attr");
     }
 

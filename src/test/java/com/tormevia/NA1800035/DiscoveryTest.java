@@ -277,7 +277,7 @@ public class DiscoveryTest extends AppTestBase {
         assertEquals("https://www.google.co.jp/maps/@35.6800,139.7600,15z", map.getDataString());
 
         // with the Maps app the place opens there
-        Intent geo = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:35.6800,139.7600?q=35.6800,139.7600?zoom=15"))
+        Intent geo = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:35.6800,139.7600?q=35.6800,139.7600&zoom=15"))
                 .setPackage("com.google.android.apps.maps");
         android.content.pm.ResolveInfo maps = new android.content.pm.ResolveInfo();
         maps.activityInfo = new android.content.pm.ActivityInfo();
@@ -287,7 +287,7 @@ public class DiscoveryTest extends AppTestBase {
         shopView().findViewById(R.id.accessicon).performClick();
         map = outside();
         assertEquals("com.google.android.apps.maps", map.getPackage());
-        assertEquals("geo:35.6800,139.7600?q=35.6800,139.7600?zoom=15", map.getDataString());
+        assertEquals("geo:35.6800,139.7600?q=35.6800,139.7600&zoom=15", map.getDataString());
     }
 
     @Test
@@ -477,6 +477,27 @@ public class DiscoveryTest extends AppTestBase {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0300000001"));
         assertEquals("tel:0300000001", outside().getDataString());
         assertEquals("https://tormevia.example/feature/winter", shadowOf(web).getLastLoadedUrl());
+        // a scheme no app on the phone takes leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=example"));
+        assertTrue(screen() instanceof WebviewFragment);
+    }
+
+    @Test
+    public void aNewsRowBoundAgainToNewsWithoutAPictureShowsNoPicture() throws Exception {
+        start("1");
+        click(R.id.newsMore);
+        android.support.v7.widget.RecyclerView list = view(R.id.NewslistView);
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        android.widget.ImageView thumbnail = row.itemView.findViewById(R.id.newsThumbnail);
+        com.google.gson.JsonArray news = standIn("message/get_list", "member_no", "1", "page", "1").getAsJsonArray();
+        for (int i = 0; i < news.size(); i++) {
+            adapter.bindViewHolder(row, i);
+            settle();
+            boolean hasPicture = !news.get(i).getAsJsonObject().get("image").getAsString().isEmpty();
+            assertEquals("row " + i, hasPicture, thumbnail.getDrawable() != null);
+        }
     }
 
     @Test

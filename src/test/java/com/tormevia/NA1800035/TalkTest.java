@@ -123,6 +123,19 @@ public class TalkTest extends AppTestBase {
         settle();
         assertEquals(View.VISIBLE, view(R.id.message_image_layout).getVisibility());
 
+        // a picture taken back leaves the text to send
+        click(R.id.message_image_layout);
+        pick("画像を削除");
+        assertEquals(View.VISIBLE, view(R.id.message_edit_layout).getVisibility());
+        type(R.id.message_input, "写真はあとで送ります");
+        click(R.id.send_button);
+        await("text line shown", () -> roomLines().contains("写真はあとで送ります"));
+
+        click(R.id.plus);
+        pick("ライブラリから選択");
+        shadowOf(main()).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(pngFile(1280, 960))));
+        settle();
         click(R.id.send_button);
 
         assertEquals("画像を送信中...", toast());
@@ -144,7 +157,10 @@ public class TalkTest extends AppTestBase {
         layout(list);
         list.scrollToPosition(0);
         layout(list);
+        list.requestLayout();
+        layout(list); // a second scroll event at the top before the older page comes back
         settle();
+        assertEquals("the older page once", 1, java.util.Collections.frequency(roomLines(), "古いメッセージ5"));
 
         assertTrue(roomLines().toString(), roomLines().contains("古いメッセージ5"));
         assertTrue(roomLines().toString(), roomLines().contains("土曜日で大丈夫です。"));
@@ -234,6 +250,12 @@ public class TalkTest extends AppTestBase {
         assertEquals("通知オン", this.<android.widget.Button>view(R.id.talk_mute_button).getText().toString());
         assertTrue(M.constant.notPushSet.contains(2));
         assertEquals(1, post(1, "talk/not_push_list").getAsJsonArray("member_list").size());
+
+        main().onBackPressed();
+        settle();
+        row(0).performClick();
+        settle();
+        assertEquals("the room opens muted", "通知オン", this.<android.widget.Button>view(R.id.talk_mute_button).getText().toString());
 
         click(R.id.talk_mute_button);
 
@@ -348,6 +370,28 @@ public class TalkTest extends AppTestBase {
 
         assertEquals("[無効なQRコードです, OK]", String.valueOf(shownDialogTexts()));
         assertTrue(String.valueOf(screen()), screen() instanceof com.tormevia.NA1800035.fragment.TalkQRFragment);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void cancellingThePickerOrAnUnreadableFileKeepsTheCameraReading() throws Exception {
+        startApp("1");
+        tab(Function.TORMEVIA_TALK);
+        click(R.id.qr_button);
+        assertTrue(decoding());
+
+        view(R.id.library_button).performClick();
+        android.content.Intent picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(main()).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue("reading after a cancelled pick", decoding());
+
+        java.io.File text = java.io.File.createTempFile("note", ".txt");
+        java.nio.file.Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
+        pickPicture(text);
+        assertEquals("[画像の読み込みに失敗しました, OK]", String.valueOf(shownDialogTexts()));
+        click(M.id.fenneno_dialog_ok_button);
+        assertTrue("reading after the failure is closed", decoding());
     }
 
     @Test
@@ -585,6 +629,13 @@ public class TalkTest extends AppTestBase {
         shadowOf(main()).receiveResult(picker, android.app.Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
         settle();
+    }
+
+    /** Whether the QR screen's camera view is reading codes. */
+    private boolean decoding() throws Exception {
+        java.lang.reflect.Field mode = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("decodeMode");
+        mode.setAccessible(true);
+        return !"NONE".equals(String.valueOf(mode.get(view(R.id.barcode_view))));
     }
 
     private static android.content.pm.ResolveInfo chooserInfo() {

@@ -294,14 +294,13 @@ public class RegisterActivity extends BaseActivity{
                 @Override
                 public void onClick() {
                     // Field values are read when OK is tapped, not when the dialog opened.
-                    // Integer.valueOf throws if the selected prefecture key is null or
-                    // non-numeric.
+                    // With no prefecture list loaded nothing is selected, and 0 (none) is sent.
                     new CreateMemberTask.Builder(getBaseActivity())
                             .setMail(holder.mSiginUpMailAddress.getText().toString())
                             .setPassword(holder.mSiginUpPassWord.getText().toString())
                             .setPasswordConfirm(holder.mSiginUpPassWord2.getText().toString())
                             .setNickname(holder.mNickName.getText().toString())
-                            .setPrefecture(Integer.valueOf(holder.prefecture.getSelectedKey()))
+                            .setPrefecture(holder.prefecture.getSelectedKey() == null ? 0 : Integer.valueOf(holder.prefecture.getSelectedKey()))
                             .build()
                             .startTask();
                 }

@@ -1,5 +1,6 @@
 package com.tormevia.NA1800035.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class WebViewActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
 
-                if(webView != null){
+                if(webView != null && webView.getUrl() != null){
 					//操作をCrashlyticsに記録
                     Crashlytics.log(getLocalClassName() + " : footerBrouse");
                     // Opens the currently shown URL in an outside app.
@@ -140,7 +141,11 @@ public class WebViewActivity extends BaseActivity{
                     webView.stopLoading();
                     //Activity遷移
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app takes this scheme; the page stays as it is.
+                    }
                     return true;
                 }
             }

@@ -73,9 +73,9 @@ public class KeizibanListAdapter extends RecyclerView.Adapter<KeizibanListAdapte
         // That is always the item last bound to this holder.
         holder.mItem = mValues.get(position);
         holder.title.setText(holder.mItem.title);
-        // The test is on image, but the row shows thumbnail_image and a thumbnail tap opens image.
-        // image must not be null here or isEmpty throws.
-        if (!holder.mItem.image.isEmpty()) {
+        // The row shows thumbnail_image and a thumbnail tap opens image, so both must be there.
+        // Neither may be null here or isEmpty throws.
+        if (!holder.mItem.image.isEmpty() && !holder.mItem.thumbnail_image.isEmpty()) {
             Picasso.with(mFragment.getBaseActivity()).load(holder.mItem.thumbnail_image).into(holder.thumbnail);
         } else {
             Picasso.with(mFragment.getBaseActivity()).load(R.drawable.news_list_noimage).into(holder.thumbnail);

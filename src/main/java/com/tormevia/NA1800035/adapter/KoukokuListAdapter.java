@@ -74,6 +74,10 @@ public class KoukokuListAdapter extends RecyclerView.Adapter<KoukokuListAdapter.
             ImageTransformer transformer = new ImageTransformer(mFragment.getActivity(), 0.3);
             Picasso.with(mFragment.getContext()).load(item.getImage()).
                     transform(transformer).into(holder.thumbnail);
+        } else {
+            // A recycled row drops the last item's picture, and its load if still running.
+            Picasso.with(mFragment.getContext()).cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
         }
 
         holder.date.setText(item.getTitle());

@@ -67,7 +67,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         }
 
         /**
-         * A null or empty URL hides the avatar and skips the load.
+         * A null or empty URL hides the avatar and skips the load. Otherwise the avatar is made
+         * visible again, because a recycled row may have had it hidden.
          */
         public void setUserimage(String userimage) {
             if (mImageView == null) return;
@@ -75,6 +76,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 mImageView.setVisibility(View.GONE);
                 return;
             }
+            mImageView.setVisibility(View.VISIBLE);
             Picasso.with(con).load(userimage).into(mImageView);
         }
 

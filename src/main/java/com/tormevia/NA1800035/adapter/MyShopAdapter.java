@@ -80,6 +80,10 @@ public class MyShopAdapter extends BaseAdapter{
 					.load(shop.getImage().trim())
 					.transform(transformer)
 					.into(holder.thumbnail);
+		} else {
+			// A recycled row drops the last shop's picture, and its load if still running.
+			Picasso.with(mActivity).cancelRequest(holder.thumbnail);
+			holder.thumbnail.setImageDrawable(null);
 		}
 
 		// A branch name is appended after one space, e.g. "Cafe" and "Station" give "Cafe

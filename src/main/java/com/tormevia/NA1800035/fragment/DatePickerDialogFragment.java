@@ -64,7 +64,9 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 				String.format(Locale.JAPAN, "%1$02d", (month+1)) + "-" +
 				String.format(Locale.JAPAN, "%1$02d", day);
 
-		// setView must have been called before a date is picked.
+		// setView must have been called before a date is picked. After the dialog is recreated
+		// (rotation), the field is found again by the id setView kept.
+		if (editText == null) editText = (EditText) getActivity().findViewById(getArguments().getInt("view_id"));
 		editText.setText(date);
 		Log.d("onDateSet",""+year+month+day);
 		Log.d("onDateSet:date",""+date);
@@ -76,5 +78,8 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 
 	public void setView(EditText editText){
 		this.editText = editText ;
+		Bundle args = getArguments() != null ? getArguments() : new Bundle();
+		args.putInt("view_id", editText.getId());
+		setArguments(args);
 	}
 }

@@ -182,6 +182,9 @@ public class NikkiListFragment extends OnMainFragment {
 						if (member_id != 0) {
 							builder.setOpponentMemberId(member_id);
 						}
+						if (isOnlyFriend) {
+							builder.setOnlyFriendFlag(isOnlyFriend);
+						}
 						builder.setSecretType(getState().secret_type);
 						builder.build().startTask();
 					}

@@ -116,6 +116,9 @@ public class OsiraseListFragment extends OnMainFragment {
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 }
             });
+            // A page still loading no longer lifts the input block below, so it is lifted here.
+            mNestedScrollView.setNestedScrollingEnabled(true);
+            mNestedScrollView.setOnTouchListener(null);
             mNestedScrollView = null;
         }
 
@@ -141,6 +144,10 @@ public class OsiraseListFragment extends OnMainFragment {
                 //該当データなし
                 nonNews.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
+            } else if (!newsList.isEmpty()) {
+                // A reload that finds news shows the list again after an empty first load.
+                nonNews.setVisibility(View.GONE);
+                mListView.setVisibility(View.VISIBLE);
             }
             if (newsList != null) {
                 allNewsList.addAll(newsList);

@@ -388,7 +388,8 @@ public class TabHomeFragment extends HomeFragment {
         View.OnClickListener onFunctionNoClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String function = v.getTag().toString();
+                // A slot left empty by a short function list has no tag and goes nowhere.
+                String function = (String) v.getTag();
                 gotoFunction(Function.fromCode(function));
             }
         };

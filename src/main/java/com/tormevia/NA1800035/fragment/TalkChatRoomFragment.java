@@ -415,7 +415,7 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
                                 break;
                             case 2: //画像削除
                                 Crashlytics.log("TalkChatRoomFragment : message_image_layout(" + getString(R.string.common_camera_button_del) + ")");
-                                mBase64 = "";
+                                mBase64 = null;
                                 mBitmap = null;
                                 holder.message_image_layout.setVisibility(View.GONE);
                                 holder.message_edit_layout.setVisibility(View.VISIBLE);
@@ -633,6 +633,8 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
             opponent_image = getTalk.getOpponentImage();
             isBlocked=getTalk.isBlocked();
             isPushSend=getTalk.isPushSend();
+            ((Button)getMainActivity().findViewById(R.id.talk_block_button)).setText(isBlocked?"ブロック解除":"ブロック");
+            ((Button)getMainActivity().findViewById(R.id.talk_mute_button)).setText(isPushSend?"通知オフ":"通知オン");
             friendType = getTalk.getFriendType();
             getBaseActivity().invalidateOptionsMenu();
 
@@ -649,6 +651,9 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
                 }
                 return;
             }
+            // An older page already inserted (asked for again by a later scroll event at the
+            // top before it came back) is not inserted twice.
+            if (getTalk.getScroll() != 0 && getTalk.getScroll() <= scroll) return;
             // scroll holds the last page that returned items.
             scroll = getTalk.getScroll();
                 if (getTalk.getScroll()==0) {

@@ -192,11 +192,14 @@ public class TalkQRFragment extends OnMainFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Live scanning is stopped on any return from the picker, before the result code is
-        // checked.
+        // checked. A cancelled pick, or one with no picture, starts it again at once.
         if (requestCode == RESULT_PICK_IMAGEFILE) {
             holder.barcode_view.stopDecoding();
+            if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+                startDecoding();
+            }
         }
-        if (requestCode == RESULT_PICK_IMAGEFILE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RESULT_PICK_IMAGEFILE && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getData() != null) {
                 ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
@@ -211,11 +214,10 @@ public class TalkQRFragment extends OnMainFragment{
                         BigDecimal w1 = BigDecimal.valueOf(w);
                         BigDecimal h1 = BigDecimal.valueOf(h);
                         BigDecimal newW = BigDecimal.valueOf(300);
-                        // The image is scaled to 300 px wide, keeping its aspect ratio through a
-                        // ratio rounded to 2 decimals. For example, w=1200 and h=1600 give 0.25 ×
-                        // 1600 = 400. With w=700 and h=900 the ratio 0.4285… rounds to 0.43,
-                        // giving 387 instead of about 386.
-                        BigDecimal newH = newW.divide(w1, 2, BigDecimal.ROUND_HALF_UP).multiply(h1);
+                        // The image is scaled to 300 px wide, keeping its aspect ratio: the height
+                        // is 300 × h / w rounded to whole pixels. For example, w=1200 and h=1600
+                        // give 400, and w=700 and h=900 give 386.
+                        BigDecimal newH = newW.multiply(h1).divide(w1, 0, BigDecimal.ROUND_HALF_UP);
                         Log.d("debug", String.format("w= %d", w));
                         Log.d("debug", String.format("h= %d", h));
                         Log.d("debug1", String.format("h= %d", newH.intValue()));
@@ -249,7 +251,12 @@ public class TalkQRFragment extends OnMainFragment{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showOkDialog("画像の読み込みに失敗しました");
+                    showOkDialog("画像の読み込みに失敗しました", new  DialogInterface.OnDismissListener(){
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            startDecoding();
+                        }
+                    });
                 } finally {
                     try {
                         if (parcelFileDescriptor != null) {

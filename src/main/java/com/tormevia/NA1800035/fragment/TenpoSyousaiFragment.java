@@ -302,8 +302,8 @@ public class TenpoSyousaiFragment extends PagerChild implements ChildApiListener
                 @Override
                 public void onClick(View view) {
                     // Uses the map app's geo URI at zoom 15. For example, lat "35.0" and lon
-                    // "135.0" give "geo:35.0,135.0?q=35.0,135.0?zoom=15".
-                    Uri uri = Uri.parse("geo:" + lat + "," + lon + "?q=" + lat + "," + lon + "?zoom=15");
+                    // "135.0" give "geo:35.0,135.0?q=35.0,135.0&zoom=15".
+                    Uri uri = Uri.parse("geo:" + lat + "," + lon + "?q=" + lat + "," + lon + "&zoom=15");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.google.android.apps.maps");
                     // resolveActivity returns null when no installed activity matches the map

@@ -1,5 +1,6 @@
 package com.tormevia.NA1800035.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,7 +120,11 @@ public class WebviewFragment extends OnMainFragment {
                 //ブラウザに投げる
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app takes this scheme; the page stays as it is.
+                }
                 return true;
             }
 

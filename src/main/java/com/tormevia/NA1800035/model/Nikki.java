@@ -67,6 +67,9 @@ public class Nikki implements Parcelable {
         text = in.readString();
 
         image = in.readString();
+        image2 = in.readString();
+        image3 = in.readString();
+        image4 = in.readString();
         thumbnail_image = in.readString();
         thumbnail_image2 = in.readString();
         thumbnail_image3 = in.readString();
@@ -104,6 +107,9 @@ public class Nikki implements Parcelable {
         dest.writeString(text);
 
         dest.writeString(image);
+        dest.writeString(image2);
+        dest.writeString(image3);
+        dest.writeString(image4);
         dest.writeString(thumbnail_image);
         dest.writeString(thumbnail_image2);
         dest.writeString(thumbnail_image3);

@@ -34,7 +34,7 @@ public class GetAdDetailTask extends JSONTask {
     public static class Builder {
         private static final int UNDEFINED = -1;
         private ApiListener activity;
-        private int adId, shopId;
+        private int adId = UNDEFINED, shopId = UNDEFINED;
         private String password;
 
         public Builder( ApiListener activity ) {

@@ -17,6 +17,7 @@ public class GetPrefectureTask extends JSONTask {
 
     public GetPrefectureTask(ApiListener apiListener) {
         super(apiListener);
+        segment("services");
         segment("mypage");
         segment("get_prefecture");
     }

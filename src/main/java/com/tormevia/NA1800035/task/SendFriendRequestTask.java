@@ -9,7 +9,7 @@ public class SendFriendRequestTask extends JSONTask {
     public SendFriendRequestTask(ApiListener apiListener, int blockMemberId) {
         super(apiListener);
 
-        this.blockMemberId = this.blockMemberId;
+        this.blockMemberId = blockMemberId;
 
         segment("services");
         segment("friend");

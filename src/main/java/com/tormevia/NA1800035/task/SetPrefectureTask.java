@@ -7,6 +7,7 @@ public class SetPrefectureTask extends JSONTask {
 
 	public SetPrefectureTask(ApiListener listener, int prefecture) {
 		super(listener);
+		segment("services");
 		segment("mypage");
 		segment("set_prefecture");
 

@@ -63,6 +63,6 @@ public class CountTextView extends AppCompatTextView {
             originalText = originalText.substring(0, originalText.length() - 1);
         }
         // 1文字しかないときは空文字列にする
-        if (originalText.length() == 1) originalText = "";
+        else if (originalText.length() == 1) originalText = "";
     }
 }
