@@ -1,6 +1,6 @@
 // Stand-in for the app's API server (test/run support, not the product): the endpoints. Each one reads the form
-// fields the app's task sends (see src/main/java/com/tormevia/NA1800035/task and the framework tasks in
-// /work/tools/CONTRACTS.md), works on ApiState and returns the "data" part of the envelope.
+// fields the app's task sends (see src/main/java/com/tormevia/NA1800035/task and src/main/java/com/fenneno/task),
+// works on ApiState and returns the "data" part of the envelope.
 // The caller is the member whose number comes in "member_no" (or "app_member_id"); without one, what a device may
 // keep (prefecture, read marks, notification flags) is kept per "device_id".
 package stub.api;
@@ -50,7 +50,7 @@ class ApiEndpoints {
     }
 
     void register(Map<String, Handler> r) {
-        // framework tasks (CONTRACTS.md)
+        // framework tasks
         r.put("app/get_all", q -> new JsonObject());
         r.put("inspection/check", q -> new JsonObject());
         r.put("member/check", this::memberCheck);

@@ -5,7 +5,6 @@ package com.fenneno.m;
  * フィールドは必ず `public int name;`（static / final にしない）。追加は末尾へ。
  */
 public class Mid {
-    // H2 (framework ui)
     public int toolbar;
     public int function_tabBarLayout;
     public int fenneno_drawer;

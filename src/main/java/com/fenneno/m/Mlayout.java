@@ -5,7 +5,6 @@ package com.fenneno.m;
  * フィールドは必ず `public int name;`（static / final にしない）。追加は末尾へ。
  */
 public class Mlayout {
-    // H2 (framework ui)
     public int activity_main;
     public int fenneno_activity_splash;
     public int fenneno_dialog_ok;

@@ -15,7 +15,6 @@ public class Mstring {
     public int sidetext1000;
     public int login_caution_required_app;
     public int caution_clear_data;
-    // H2 (framework ui)
     public int fenneno_ok;
     public int fenneno_yes;
     public int fenneno_no;

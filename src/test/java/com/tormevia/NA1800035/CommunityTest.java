@@ -51,7 +51,7 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Jobs 22-29: the bulletin board (read, post with a photo, delete) and the diaries (read, post with photos,
+ * The bulletin board (read, post with a photo, delete) and the diaries (read, post with photos,
  * react, re-share, delete). Photos are real pictures (native graphics) handed back as the gallery or camera would.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

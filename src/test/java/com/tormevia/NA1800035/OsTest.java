@@ -43,11 +43,11 @@ import java.util.Map;
 import stub.launch.Phone;
 
 /**
- * Jobs 48, 51, 53 and 54: notices, a push tapped, a deep link, and the start-up.
+ * Notices, a push tapped, a deep link, and the start-up.
  */
 public class OsTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ J-48 notices
+    // ------------------------------------------------------------------ notices
 
     @Test
     public void readNoticesPageByPageAndOpenOnesLinkInTheApp() throws Exception {
@@ -74,7 +74,7 @@ public class OsTest extends AppTestBase {
         assertEquals("https://example.com/autumn", ((android.support.v4.app.Fragment) screen()).getArguments().getString("url"));
     }
 
-    // ------------------------------------------------------------------ J-51 push
+    // ------------------------------------------------------------------ push
 
     @Test
     public void anAdPushOpensTheAdTab() throws Exception {
@@ -107,7 +107,7 @@ public class OsTest extends AppTestBase {
         assertEquals("https://example.com/winter", browser.getDataString());
     }
 
-    // ------------------------------------------------------------------ J-53 deep links
+    // ------------------------------------------------------------------ deep links
 
     @Test
     public void aStoreLinkOpensTheShopAndFavouritesIt() throws Exception {
@@ -138,7 +138,7 @@ public class OsTest extends AppTestBase {
         assertTrue(String.valueOf(screen()), screen() instanceof TabHomeFragment);
     }
 
-    // ------------------------------------------------------------------ J-54 start-up
+    // ------------------------------------------------------------------ start-up
 
     @Test
     public void startUpLoggedInFetchesTheMutedListAndFixesTheMenus() throws Exception {

@@ -33,7 +33,7 @@ import java.util.List;
 import stub.launch.Phone;
 
 /**
- * Jobs 17-19 and 55: the ad tab, the coupon at the counter and the stamp card of the shop pager.
+ * The ad tab, the coupon at the counter and the stamp card of the shop pager.
  */
 public class ShopPagerTest extends AppTestBase {
 

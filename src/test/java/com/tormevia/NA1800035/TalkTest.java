@@ -52,7 +52,7 @@ public class TalkTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------------------------- the user's jobs
 
     @Test
     public void talkWithAShopFromItsShopTab() throws Exception {
