@@ -1,6 +1,5 @@
 package com.fenneno.service;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -69,7 +68,6 @@ public abstract class BaseService extends Service {
             builder.setContentIntent(PendingIntent.getActivity(this, 0, launch,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
-        Notification notification = builder.build();
-        startForeground(id != 0 ? id : 1, notification);
+        startForeground(id != 0 ? id : 1, builder.build());
     }
 }

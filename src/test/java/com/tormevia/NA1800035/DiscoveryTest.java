@@ -687,7 +687,7 @@ public class DiscoveryTest extends AppTestBase {
     }
 
     private <F extends Fragment> F child(Class<F> type) {
-        for (Fragment f : ((Fragment) screen()).getChildFragmentManager().getFragments()) {
+        for (Fragment f : screen().getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }

@@ -71,7 +71,7 @@ public class OsTest extends AppTestBase {
 
         click(R.id.web_link_button);
         assertTrue(String.valueOf(screen()), screen() instanceof WebviewFragment);
-        assertEquals("https://example.com/autumn", ((android.support.v4.app.Fragment) screen()).getArguments().getString("url"));
+        assertEquals("https://example.com/autumn", screen().getArguments().getString("url"));
     }
 
     // ------------------------------------------------------------------ push
@@ -188,7 +188,7 @@ public class OsTest extends AppTestBase {
     }
 
     private View page(Class<?> cls) {
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.Fragment) screen()).getChildFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment f : screen().getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return f.getView();
             }

@@ -242,7 +242,7 @@ public class ShopPagerTest extends AppTestBase {
     }
 
     private <F extends Fragment> F page(Class<F> cls) {
-        for (Fragment f : ((Fragment) screen()).getChildFragmentManager().getFragments()) {
+        for (Fragment f : screen().getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return cls.cast(f);
             }

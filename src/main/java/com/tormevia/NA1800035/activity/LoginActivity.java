@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity {
         ViewHolder(Activity a){
 
             closeButton = (ImageView) a.findViewById(R.id.login_close);
-            loginbutton = (View) a.findViewById(R.id.log_in_button);
+            loginbutton = a.findViewById(R.id.log_in_button);
             signupHere = (ImageView) a.findViewById(R.id.sign_up_here);
 
             login_error_msg = (TextView) a.findViewById(R.id.login_error_msg);
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
 
             caution_require_signin = (TextView) a.findViewById(R.id.caution_require_signin);
             login_caution_message = (TextView) a.findViewById(R.id.login_caution_message);
-            goto_register = (View) a.findViewById(R.id.goto_register);
+            goto_register = a.findViewById(R.id.goto_register);
         }
     }
 }

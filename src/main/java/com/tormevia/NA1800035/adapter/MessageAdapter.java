@@ -310,8 +310,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        Message message = mMessages.get(position);
-        return message.getType();
+        return mMessages.get(position).getType();
     }
 
 }

@@ -455,7 +455,7 @@ public class NikkiListAdapter extends RecyclerView.Adapter<NikkiListAdapter.View
             good_count = (TextView) view.findViewById(R.id.good_count);
 
             // thumbnail is the container of all the grids; hiding it hides every slot at once.
-            thumbnail = (View) view.findViewById(R.id.thumbnail);
+            thumbnail = view.findViewById(R.id.thumbnail);
             thumbnail_1_1 = (ImageView) view.findViewById(R.id.thumbnail_1_1);
             thumbnail_2_1 = (ImageView) view.findViewById(R.id.thumbnail_2_1);
             thumbnail_2_2 = (ImageView) view.findViewById(R.id.thumbnail_2_2);
@@ -471,7 +471,7 @@ public class NikkiListAdapter extends RecyclerView.Adapter<NikkiListAdapter.View
 
             dm = (ImageButton) view.findViewById(R.id.dm);
 
-            reactions = (View) view.findViewById(R.id.reactions);
+            reactions = view.findViewById(R.id.reactions);
         }
     }
 

@@ -219,7 +219,7 @@ public class KoukokuSyousaiFragment extends PagerChild {
 
                 // Only the first coupon in the list is shown.
                 if (p.getCouponList().size() > 0) {
-                    final Coupon c = (Coupon) p.getCouponList().get(0);
+                    final Coupon c = p.getCouponList().get(0);
                     // With an empty coupon image no load starts, so the view keeps whatever it
                     // showed before.
                     if (!c.getCoupon_image().isEmpty()) {
@@ -252,8 +252,7 @@ public class KoukokuSyousaiFragment extends PagerChild {
                             // printed and limit_date keeps its previous text.
                             Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(c.getDue_date());
                             SimpleDateFormat style = new SimpleDateFormat(getString(R.string.date_format));
-                            String str = style.format(d);
-                            holder.limit_date.setText(getString(R.string.coupon_due_dete, str));
+                            holder.limit_date.setText(getString(R.string.coupon_due_dete, style.format(d)));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -292,8 +291,7 @@ public class KoukokuSyousaiFragment extends PagerChild {
                                             public void onClick(Object obj, int which) {
                                                 // Flag 1 asks for an auth code; any other value uses
                                                 // the plain confirm.
-                                                boolean flag = (c.getCoupon_code_use_flag() == 1);
-                                                useCoupon(c.getLimit_num(), c.getId(), flag);
+                                                useCoupon(c.getLimit_num(), c.getId(), c.getCoupon_code_use_flag() == 1);
                                             }
                                         })
                                         .show();

@@ -617,9 +617,7 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
 
-        String base64String = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-
-        return base64String;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override
@@ -750,7 +748,6 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
             }
 
         }else if(task instanceof SetTalkReadTask){
-            SetTalkReadTask set=(SetTalkReadTask) task;
         }else if(task instanceof DeleteTalkTask){
             DeleteTalkTask delete=(DeleteTalkTask)task;
             if (delete.isSuccess()){

@@ -43,7 +43,7 @@ public class CheckMarkDialog extends Dialog {
         setContentView(R.layout.dialog_checkmark);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        checkmarkView = (View) findViewById(R.id.checkmark_view);
+        checkmarkView = findViewById(R.id.checkmark_view);
         check_mark = (ImageView) findViewById(R.id.checkmark);
         textView = (TextView) findViewById(R.id.checkmark_text);
 
