@@ -9,6 +9,7 @@ import com.fenneno.m.M;
 import com.fenneno.task.ApiTask;
 import com.fenneno.task.GetAllTask;
 import com.fenneno.util.Util;
+import com.tormevia.NA1800035.common.TormeViaBundleKey;
 import com.tormevia.NA1800035.task.GetNotPushListTask;
 
 public class TormeViaSplashActivity extends SplashActivity {
@@ -80,7 +81,7 @@ public class TormeViaSplashActivity extends SplashActivity {
 				// A store link opens page 0 and an ad link opens page 1, both on the same pager
 				// function.
 				bundle.putInt("page", 0);
-				bundle.putBoolean("AUTO_FAVORITE", true);
+				bundle.putBoolean(TormeViaBundleKey.AUTO_FAVORITE, true);
 				putPreferenceString("last_bundle", Util.bundleToString(bundle));
 				// This is set only after both last_function and last_bundle hold the new values.
 				getState().isRestoreFunction = true;
@@ -98,7 +99,7 @@ public class TormeViaSplashActivity extends SplashActivity {
 				putPreferenceString("last_function", Function.TORMEVIA_PAGER.getCode());
 				bundle.putInt("ad_id", ad_id);
 				bundle.putInt("page", 1);
-				bundle.putBoolean("AUTO_FAVORITE", true);
+				bundle.putBoolean(TormeViaBundleKey.AUTO_FAVORITE, true);
 				putPreferenceString("last_bundle", Util.bundleToString(bundle));
 				getState().isRestoreFunction = true;
 				break;

@@ -152,22 +152,22 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType is the message type: 0 own message, 1 log, 2 action, 3 opponent message
+        // viewType is the message type
         int layout = -1;
         switch (viewType) {
-            case 3: {
+            case Message.TYPE_MESSAGE_OPPONENT: {
                 layout = R.layout.item_talk_message_opponent;
                 break;
             }
-            case 0: {
+            case Message.TYPE_MESSAGE: {
                 layout = R.layout.item_talk_message;
                 break;
             }
-            case 1: {
+            case Message.TYPE_LOG: {
                 layout = R.layout.item_log;
                 break;
             }
-            case 2: {
+            case Message.TYPE_ACTION: {
                 layout = R.layout.item_action;
                 break;
             }

@@ -146,121 +146,120 @@ public class MisepuriApplication extends BaseApplication {
     protected OnMainFragment createFragment(BaseActivity activity, Function function, Bundle args) throws Exception {
         OnMainFragment fragment = null;
 
-        // Function の序数で画面を切り替える
-        switch (function.ordinal()) {
-            case 0:
+        // Function で画面を切り替える
+        switch (function) {
+            case HOME:
                 fragment = new TabHomeFragment();
                 break;
-            case 53:
+            case TORMEVIA_SEARCH_AREA:
                 fragment = new SearchAreaFragment();
                 break;
-            case 54:
+            case TORMEVIA_SEARCH_GYOUSYU:
                 fragment = new SearchGyousyuFragment();
                 break;
-            // Both 73 and 75 open the same list fragment with unchanged args, and they also share
-            // a title.
-            case 73:
+            // Both TORMEVIA_NIKKI and TORMEVIA_NIKKI_USER open the same list fragment with unchanged
+            // args, and they also share a title.
+            case TORMEVIA_NIKKI:
                 fragment = new NikkiListFragment();
             	break;
-            case 75:
+            case TORMEVIA_NIKKI_USER:
             	fragment = new NikkiListFragment();
             	break;
-            case 74:
+            case TORMEVIA_NIKKI_TOUKOU:
                 fragment = new NikkiToukouFragment();
                 break;
-            case 60:
+            case TORMEVIA_SEARCH_AREA_CHILD:
                 fragment = new TenpoListFragment();
                 // One list fragment serves several screens. The ARG_LOADTYPE value selects the
-                // mode, for example 1 for ordinal 60, 5 for 64 and 4 for 68, and it must be put
-                // into args before the fragment reads them.
-                args.putInt("ARG_LOADTYPE", 1);
+                // mode, and it must be put into args before the fragment reads them.
+                args.putInt(TenpoListFragment.ARG_LOADTYPE, TenpoListFragment.LOADTYPE_AREA);
                 break;
-            case 64:
+            case TORMEVIA_STAMP:
                 fragment = new TenpoListFragment();
-                args.putInt("ARG_LOADTYPE", 5);
+                args.putInt(TenpoListFragment.ARG_LOADTYPE, TenpoListFragment.LOADTYPE_STAMP);
                 break;
-            case 68:
+            case TORMEVIA_BOOKMARK:
                 fragment = new TenpoListFragment();
-                args.putInt("ARG_LOADTYPE", 4);
+                args.putInt(TenpoListFragment.ARG_LOADTYPE, TenpoListFragment.LOADTYPE_FAVORITE);
                 break;
-            case 55:
+            case TORMEVIA_SEARCH_HOUSYU:
                 fragment = new KoukokuListFragment();
-                args.putInt("ARG_LOADTYPE", 1);
+                args.putInt(KoukokuListFragment.ARG_LOADTYPE, KoukokuListFragment.LOADTYPE_HOUSYU);
                 break;
-            case 56:
+            case TORMEVIA_SEARCH_MURYOU:
                 fragment = new KoukokuListFragment();
-                args.putInt("ARG_LOADTYPE", 2);
+                args.putInt(KoukokuListFragment.ARG_LOADTYPE, KoukokuListFragment.LOADTYPE_MURYOU);
                 break;
-            case 59:
+            case TORMEVIA_SEARCH_FREEWORD:
                 fragment = new KoukokuListFragment();
-                args.putInt("ARG_LOADTYPE", 3);
+                args.putInt(KoukokuListFragment.ARG_LOADTYPE, KoukokuListFragment.LOADTYPE_FREEWORD);
                 break;
-            // Unlike 55, 56 and 59, no ARG_LOADTYPE is set here, so the fragment falls back to
+            // Unlike the three searches above, no ARG_LOADTYPE is set here, so the fragment falls back to
             // whatever it does when the key is absent.
-            case 19:
+            case NEW:
                 fragment = new KoukokuListFragment();
                 break;
-            case 61:
+            case TORMEVIA_SEARCH_GYOUSYU_CHILD:
                 fragment = new StoreListFragment();
-                args.putInt("ARG_LOADTYPE", 2);
+                args.putInt(StoreListFragment.ARG_LOADTYPE, StoreListFragment.LOADTYPE_GYOUSYU);
                 break;
-            case 57:
+            case TORMEVIA_KEIZIBAN:
                 fragment = new KeizibanListFragment();
                 break;
-            case 58:
+            case TORMEVIA_KEIZIBAN_TOUKOU:
                 fragment = new KeizibanToukouFragment();
                 break;
-            case 70:
+            case TORMEVIA_OSIRASE:
                 fragment = new OsiraseListFragment();
                 break;
-            case 69:
+            case TORMEVIA_PAGER:
                 fragment = new TormeViaShopPagerFragment();
                 break;
-            case 27:
+            case SETTING:
                 fragment = new SettingFragment();
                 break;
-            case 30:
+            case PASSWORD_CHANGE:
                 fragment = new SettingPasswordFragment();
                 break;
-            case 31:
+            case MAIL_CHANGE:
                 fragment = new SettingMailAddressFragment();
                 break;
-            case 29:
+            case SETTING_PRIVACY:
                 fragment = new SettingPrivacyFragment();
                 break;
-            case 28:
+            case SETTING_AGREEMENT:
                 fragment = new SettingAgreementFragment();
                 break;
-            case 16:
+            case MYPAGE:
                 fragment = new MypageFragment();
 
                 break;
-            case 17:
+            case MYPAGE_EDIT:
                 fragment = new MypageEditFragment();
                 break;
-            case 26:
+            case WEB_SITE:
                 // The default link is used only when the caller has not already supplied a url, so
                 // an explicit url always wins.
                 if (!args.containsKey("url"))
                     args.putAll(getWebInfoBundle(M.constant.web_link1));
                 fragment = new WebviewFragment();
                 break;
-            case 65:
+            case TORMEVIA_TALK:
                 fragment = new TalkMamberListFragment();
                 break;
-            case 67:
+            case TORMEVIA_TALK_ROOM:
                 fragment = new TalkChatRoomFragment();
                 break;
-            case 66:
+            case TORMEVIA_TALK_QR:
                 fragment = new TalkQRFragment();
                 break;
-            case 77:
+            case TORMEVIA_BLOCKLIST:
                 fragment = new BlockMamberListFragment();
                 break;
-            case 76:
+            case TORMEVIA_TOMODATI:
                 fragment = new FriendMamberListFragment();
                 break;
-            case 78:
+            case TORMEVIA_FRIEND_SEARCH:
                 fragment = new FriendSearchListFragment();
                 break;
         }
@@ -269,15 +268,15 @@ public class MisepuriApplication extends BaseApplication {
 
     @Override
     public boolean onCheckRequireLogin(Function function, Bundle args) {
-        // Function の序数でログイン必須の画面を判定する
-        switch (function.ordinal()) {
-            case 64:
-            case 68:
-            case 74:
-            case 76:
-            case 58:
-            case 65:
-            case 66:
+        // Function でログイン必須の画面を判定する
+        switch (function) {
+            case TORMEVIA_STAMP:
+            case TORMEVIA_BOOKMARK:
+            case TORMEVIA_NIKKI_TOUKOU:
+            case TORMEVIA_TOMODATI:
+            case TORMEVIA_KEIZIBAN_TOUKOU:
+            case TORMEVIA_TALK:
+            case TORMEVIA_TALK_QR:
                 return true;
         }
 
@@ -287,64 +286,64 @@ public class MisepuriApplication extends BaseApplication {
     @Override
     public String onGetTitle(Function function, Bundle args) {
         String title = "";
-        // Function の序数でタイトルを決める
-        switch (function.ordinal()) {
-            case 63:
+        // Function でタイトルを決める
+        switch (function) {
+            case TORMEVIA_ADKANRI:
                 title = "広告主管理画面";
                 break;
-            case 62:
+            case TORMEVIA_ADMOUSIKOMI:
                 title = "企業掲載申込";
                 break;
-            case 19:
+            case NEW:
                 title = "広告一覧";
                 break;
-            case 64:
+            case TORMEVIA_STAMP:
                 title = "スタンプ";
                 break;
-            case 68:
+            case TORMEVIA_BOOKMARK:
                 title = "お気入り";
                 break;
-            case 53:
+            case TORMEVIA_SEARCH_AREA:
                 title = "エリアから検索";
                 break;
-            case 54:
+            case TORMEVIA_SEARCH_GYOUSYU:
                 title = "お店を探す";
                 break;
-            case 59:
+            case TORMEVIA_SEARCH_FREEWORD:
                 title = "広告一覧";
                 break;
-            case 55:
+            case TORMEVIA_SEARCH_HOUSYU:
                 title = "報酬から検索";
                 break;
-            case 56:
+            case TORMEVIA_SEARCH_MURYOU:
                 title = "無料・割引サービスを検索";
                 break;
-            case 57:
-            case 58:
+            case TORMEVIA_KEIZIBAN:
+            case TORMEVIA_KEIZIBAN_TOUKOU:
                 title = "掲示板";
                 break;
-            case 65:
-            case 66:
+            case TORMEVIA_TALK:
+            case TORMEVIA_TALK_QR:
                 title = "トーク";
                 break;
-            case 70:
+            case TORMEVIA_OSIRASE:
                 title = "お知らせ一覧";
 
                 break;
-            case 77:
+            case TORMEVIA_BLOCKLIST:
                 title = "ブロック一覧";
                 break;
-            case 73:
-            case 75:
+            case TORMEVIA_NIKKI:
+            case TORMEVIA_NIKKI_USER:
                 title = "日記一覧";
                 break;
-            case 74:
+            case TORMEVIA_NIKKI_TOUKOU:
                 title = "日記投稿";
                 break;
-            case 76:
+            case TORMEVIA_TOMODATI:
                 title = "友達一覧";
                 break;
-            case 78:
+            case TORMEVIA_FRIEND_SEARCH:
                 title = "検索結果";
                 break;
         }
@@ -420,48 +419,48 @@ public class MisepuriApplication extends BaseApplication {
     @Override
     public Sidemenu onGetSidemenu(Function function) {
         Sidemenu currentMenu = null;
-        // Function の序数でサイドメニューを決める
-        switch (function.ordinal()) {
+        // Function でサイドメニューを決める
+        switch (function) {
 
-            case 0:
+            case HOME:
                 currentMenu = new Sidemenu(M.drawable.side_icon_28, function, getString(M.string.sidetext1000));
                 break;
 
-            case 55:
+            case TORMEVIA_SEARCH_HOUSYU:
                 currentMenu = new Sidemenu(R.drawable.side_icon_work, function, getString(R.string.sidetext42));
                 break;
-            case 56:
+            case TORMEVIA_SEARCH_MURYOU:
                 currentMenu = new Sidemenu(R.drawable.side_icon_service, function, getString(R.string.sidetext43));
                 break;
-            case 53:
+            case TORMEVIA_SEARCH_AREA:
                 currentMenu = new Sidemenu(R.drawable.side_icon_access, function, getString(R.string.sidetext40));
                 break;
-            case 54:
+            case TORMEVIA_SEARCH_GYOUSYU:
                 currentMenu = new Sidemenu(R.drawable.side_icon_type, function, getString(R.string.sidetext41));
                 break;
-            case 57:
+            case TORMEVIA_KEIZIBAN:
                 currentMenu = new Sidemenu(R.drawable.side_icon_bbs, function, getString(R.string.sidetext44));
                 break;
-            case 65:
+            case TORMEVIA_TALK:
                 currentMenu = new com.fenneno.model.Sidemenu(M.drawable.side_icon_4, function, getString(M.string.sidetext4));
                 break;
-            case 27:
+            case SETTING:
                 currentMenu = new com.fenneno.model.Sidemenu(M.drawable.side_icon_20, function, getString(M.string.sidetext20));
                 break;
-            case 68:
+            case TORMEVIA_BOOKMARK:
                 currentMenu = new Sidemenu(M.drawable.side_icon_18, function, getString(R.string.sidetext18));
                 break;
-            case 64:
+            case TORMEVIA_STAMP:
                 currentMenu = new Sidemenu(M.drawable.side_icon_10, function, getString(M.string.sidetext10));
                 break;
-            case 62:
+            case TORMEVIA_ADMOUSIKOMI:
                 currentMenu = new Sidemenu(R.drawable.side_icon_howto, function, getString(R.string.sidetext45));
                 break;
-            case 63:
+            case TORMEVIA_ADKANRI:
                 currentMenu = new Sidemenu(R.drawable.side_icon_other_1, function, getString(R.string.sidetext46));
                 break;
 
-            case 70:
+            case TORMEVIA_OSIRASE:
                 // This entry takes its label from a literal string, not from a string resource
                 // like the others.
                 currentMenu = new Sidemenu(R.drawable.side_icon_new, function, "新着情報");

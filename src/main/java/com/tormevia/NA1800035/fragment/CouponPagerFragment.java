@@ -130,7 +130,7 @@ public class CouponPagerFragment extends PagerChild implements ChildApiListener{
             errorCode = usecouponTask.getErrorCode();
             // Codes are compared as strings. "200" means used and "301" means the code did not
             // match. Any other value shows no dialog.
-            if(errorCode.equals("200")){
+            if(errorCode.equals(ApiTask.CODE_OK)){
                 // The list is refreshed only after the user taps the dialog button, not when the
                 // result arrives.
                 new CheckMarkDialog(getBaseActivity()).setText(getString(R.string.coupon_used_ok)).setButton(new CheckMarkDialog.OnClickListener() {

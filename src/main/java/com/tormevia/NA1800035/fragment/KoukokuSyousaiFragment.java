@@ -509,7 +509,7 @@ public class KoukokuSyousaiFragment extends PagerChild {
             String code = ((UseCouponTask) task).getErrorCode();
             // A 200 confirms the use, and tapping the check mark reloads the detail so the coupon
             // state refreshes. A 301 means a wrong code. Any other code shows nothing.
-            if (code.equals("200")) {
+            if (code.equals(ApiTask.CODE_OK)) {
                 new CheckMarkDialog(getBaseActivity())
                         .setText(getString(R.string.coupon_used_ok))
                         .setButton(new CheckMarkDialog.OnClickListener() {

@@ -249,7 +249,7 @@ public class StampFragment extends PagerChild implements RangeNotifier, OnTouchS
 
             // A non-"200" code or status 0 shows the no-stamp view. Returning here skips clearing
             // isOnResume and leaves beacons unbound.
-            if (!"200".equals(stampTask.getErrorCode()) || stampTask.getStatus() == 0) {
+            if (!ApiTask.CODE_OK.equals(stampTask.getErrorCode()) || stampTask.getStatus() == 0) {
                 // ステータスが0の場合、スタンプはない
                 holder.stampDisable.setVisibility(View.VISIBLE);
                 holder.stampEnable.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class StampFragment extends PagerChild implements RangeNotifier, OnTouchS
         } else if (task instanceof SetStampTask) {
             final SetStampTask setStamptask = (SetStampTask) task;
             final String errorCode = setStamptask.getErrorCode();
-            if (errorCode.equals("200")) {
+            if (errorCode.equals(ApiTask.CODE_OK)) {
                 // The refetch starts before the dialog shows, so the list updates behind it. OK
                 // jumps to page 3 of this shop's pager.
                 if (setStamptask.getCouponCount() > 0) {

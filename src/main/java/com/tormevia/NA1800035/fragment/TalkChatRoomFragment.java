@@ -480,14 +480,14 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
     private void addMessage(String user_image, String text, String date, Bitmap bitmap, String apiimage, int id) {
         // mMessages and mAdapter only exist after a history result with scroll 0; this appends at
         // the end and scrolls to it.
-        mMessages.add(new Message.Builder(0)
+        mMessages.add(new Message.Builder(Message.TYPE_MESSAGE)
                 .userimage(user_image).message(text).date(date).image(bitmap).apiimage(apiimage).id(id).build());
         mAdapter.notifyItemInserted(mMessages.size() - 1);
         scrollToBottom();
     }
 
     private void addOpponentMessage(String opponent_image, String text, String date, Bitmap bitmap, String apiimage, int id) {
-        mMessages.add(new Message.Builder(3)
+        mMessages.add(new Message.Builder(Message.TYPE_MESSAGE_OPPONENT)
                 .userimage(opponent_image).message(text).date(date).image(bitmap).apiimage(apiimage).id(id).build());
         mAdapter.notifyItemInserted(mMessages.size() - 1);
         scrollToBottom();
@@ -495,7 +495,7 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
 
     private void addDateMessage(String text) {
 
-        mMessages.add(new Message.Builder(1)
+        mMessages.add(new Message.Builder(Message.TYPE_LOG)
                 .message(text).build());
         mAdapter.notifyItemInserted(mMessages.size() - 1);
         scrollToBottom();
@@ -507,19 +507,19 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
      * rows stay in place.
      */
     private void addPastMessage(int number, String user_image, String text, String date, Bitmap bitmap, String apiimage, int id) {
-        mMessages.add(number, new Message.Builder(0)
+        mMessages.add(number, new Message.Builder(Message.TYPE_MESSAGE)
                 .userimage(user_image).message(text).date(date).image(bitmap).apiimage(apiimage).id(id).build());
         mAdapter.notifyItemInserted(number);
     }
     private void addPastOpponentMessage(int number, String opponent_image, String text, String date, Bitmap bitmap, String apiimage, int id) {
-        mMessages.add(number, new Message.Builder(3)
+        mMessages.add(number, new Message.Builder(Message.TYPE_MESSAGE_OPPONENT)
                 .userimage(opponent_image).message(text).date(date).image(bitmap).apiimage(apiimage).id(id).build());
         mAdapter.notifyItemInserted(number);
     }
 
     private void addPastDateMessage(int number, String text) {
 
-        mMessages.add(number, new Message.Builder(1)
+        mMessages.add(number, new Message.Builder(Message.TYPE_LOG)
                 .message(text).build());
         mAdapter.notifyItemInserted(number);
     }

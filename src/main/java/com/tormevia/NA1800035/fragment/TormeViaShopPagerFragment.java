@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.fenneno.fragment.OnMainFragment;
 import com.fenneno.task.ApiTask;
 import com.tormevia.NA1800035.R;
+import com.tormevia.NA1800035.common.TormeViaBundleKey;
 import com.tormevia.NA1800035.adapter.TormeviaShopPagerAdapter;
 import com.tormevia.NA1800035.task.GetAdDetailTask;
 import com.tormevia.NA1800035.task.SetShopLikedTask;
@@ -43,7 +44,7 @@ public class TormeViaShopPagerFragment extends OnMainFragment {
 		if (getArguments().containsKey("page")) {
 			page = getArguments().getInt("page");
 		}
-		isAutoFavorite = getArgBoolean("AUTO_FAVORITE");
+		isAutoFavorite = getArgBoolean(TormeViaBundleKey.AUTO_FAVORITE);
 	}
 
 	@Override

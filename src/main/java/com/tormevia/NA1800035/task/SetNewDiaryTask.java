@@ -16,7 +16,7 @@ public class SetNewDiaryTask extends JSONTask {
      * Success needs both the error code "200" and a nonzero success_flag.
      */
     public boolean isSuccess() {
-        return getErrorCode().equals("200") && getInt("success_flag") != 0;
+        return getErrorCode().equals(CODE_OK) && getInt("success_flag") != 0;
     }
 
     public boolean isTitleError() {
