@@ -94,8 +94,8 @@ class ApiImages {
         if (base64 == null) return null;
         String clean = base64.trim();
         if (clean.isEmpty() || clean.equals("null")) return null;
-        int comma = clean.indexOf("base64,");
-        if (comma >= 0) clean = clean.substring(comma + 7);
+        int marker = clean.indexOf("base64,");
+        if (marker >= 0) clean = clean.substring(marker + 7);
         clean = clean.replace(' ', '+');
         byte[] bytes;
         try {

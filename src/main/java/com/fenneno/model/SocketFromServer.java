@@ -24,12 +24,12 @@ public class SocketFromServer {
     }
 
     /** 日付 "MM/dd" */
-    public String getFormatDate1() {
+    public String getFormatDate() {
         return format("MM/dd");
     }
 
     /** 時刻 "HH:mm" */
-    public String getFormatDate2() {
+    public String getFormatTime() {
         return format("HH:mm");
     }
 

@@ -168,7 +168,7 @@ public class TalkTest extends AppTestBase {
 
     @Test
     public void copyEnlargeAndSaveMessages() throws Exception {
-        api.addTalkMessage(1, null, 2, "", base64Png());
+        api.addTalkMessage(1, null, 2, "", base64Jpeg());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openRoomWithHanako();
 
@@ -830,7 +830,7 @@ public class TalkTest extends AppTestBase {
     }
 
     /** A small JPEG picture in Base64, as a talk room sends one. */
-    private static String base64Png() {
+    private static String base64Jpeg() {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888);
         b.eraseColor(android.graphics.Color.rgb(40, 120, 200));
         return TalkChatRoomFragment.encodeToBase64(b);

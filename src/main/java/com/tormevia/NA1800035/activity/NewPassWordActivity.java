@@ -124,7 +124,7 @@ public class NewPassWordActivity extends BaseActivity{
     @Override
     public void onResume(){
         super.onResume();
-        if(Checker.isNetworkConnected(this)){
+        if(Checker.isNetworkDisconnected(this)){
 
         }
     }

@@ -90,7 +90,7 @@ public class NewsDetailActivity extends BaseActivity{
     public void onResume(){
 
         super.onResume();
-        if(Checker.isNetworkConnected(this)){
+        if(Checker.isNetworkDisconnected(this)){
 
         }
         else{

@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity{
 
         // The prefecture list is requested from onResume, so it is fetched again each time the
         // screen resumes.
-        if(Checker.isNetworkConnected(this))return;
+        if(Checker.isNetworkDisconnected(this))return;
         new GetPrefectureTask(this).startTask();
 	}
 

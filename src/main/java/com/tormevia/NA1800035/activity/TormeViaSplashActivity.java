@@ -24,33 +24,32 @@ public class TormeViaSplashActivity extends SplashActivity {
 
 	@Override
 	protected void onReceivePush(Bundle bundle) {//フレームワーク呼び出し元の共通処理
-		// The push extras are read crosswise: "id" goes into bannerType and "type" into wId.
 		// Missing extras read as 0, and 0 matches no case.
-		int bannerType = bundle.getInt("id", 0);
-		int wId = bundle.getInt("type", 0);
+		int pushId = bundle.getInt("id", 0);
+		int pushType = bundle.getInt("type", 0);
 		int pMemberId = bundle.getInt("member_id", 0);
 		final Bundle nextBundle = new Bundle();
 		// The type picks the function to restore next, and nextBundle carries its arguments. If
 		// the type matches no case, last_function keeps its old value while last_bundle is
 		// overwritten with an empty bundle.
-		switch (wId) {
+		switch (pushType) {
 			case PUSH_TYPE_AD:
 				putPreferenceString("last_function", Function.TORMEVIA_PAGER.getCode());
-				nextBundle.putInt("ad_id", bannerType);
+				nextBundle.putInt("ad_id", pushId);
 				nextBundle.putInt("page", 1);
 				break;
 
 			case PUSH_TYPE_TALK_ROOM:
 				putPreferenceString("last_function", Function.TORMEVIA_TALK_ROOM.getCode());
 				nextBundle.putInt("member_id", pMemberId);
-				nextBundle.putInt("room_id", bannerType);
+				nextBundle.putInt("room_id", pushId);
 				// The talk room gets an empty title here.
 				nextBundle.putString("title", "");
 				break;
 
 			case PUSH_TYPE_OSIRASE:
 				putPreferenceString("last_function", Function.TORMEVIA_OSIRASE_SYOSAI.getCode());
-				nextBundle.putInt("id", bannerType);
+				nextBundle.putInt("id", pushId);
 				break;
 		}
 		putPreferenceString("last_bundle", Util.bundleToString(nextBundle));

@@ -35,7 +35,7 @@ import java.util.List;
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHolder> {
 
     private List<Message> mMessages;
-    private int mUsernameColors;
+    private int mFontColor;
     private BaseActivity mActivity;
     private int opponent_member_id;
     private int roomId;
@@ -98,16 +98,16 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
          * With a null bitmap the picture is hidden and the balloon shown. With a bitmap the text
          * and balloon are hidden, which overrides what setMessage did.
          */
-        public void setmImageView(Bitmap mImageView) {
+        public void setmImageView(Bitmap bitmap) {
             if (this.mSendImageView == null) return;
-            if (mImageView == null) {
+            if (bitmap == null) {
                 this.mSendImageView.setVisibility(View.GONE);
                 mTalk_baloon_parts.setVisibility(View.VISIBLE);
                 return;
             }
             mMessageView.setVisibility(View.GONE);
             this.mSendImageView.setVisibility(View.VISIBLE);
-            this.mSendImageView.setImageBitmap(mImageView);
+            this.mSendImageView.setImageBitmap(bitmap);
             mTalk_baloon_parts.setVisibility(View.GONE);
         }
 
@@ -128,9 +128,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             }
         }
 
-        public void setDateView(String mDateView) {
+        public void setDateView(String date) {
             if (this.mDateView == null) return;
-            this.mDateView.setText(mDateView);
+            this.mDateView.setText(date);
         }
 
         /**
@@ -145,7 +145,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     public MessageAdapter(BaseActivity activity, List<Message> messages, int room_id, int member_id) {
         mMessages = messages;
         mActivity = activity;
-        mUsernameColors = mActivity.getResources().getColor(R.color.COMMON_FONT_COLOR);
+        mFontColor = mActivity.getResources().getColor(R.color.COMMON_FONT_COLOR);
         roomId = room_id;
         opponent_member_id = member_id;
     }

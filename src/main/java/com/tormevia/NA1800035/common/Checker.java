@@ -17,11 +17,11 @@ public class Checker {
     }
 
     /**
-     * Note the polarity: returns true when there is NO network connection (the callers then skip
-     * loading), and false when online. When offline and the context is an Activity, the network
-     * error dialog is shown as well.
+     * Returns true when there is no network connection (the callers then skip loading), and false
+     * when online. When offline and the context is an Activity, the network error dialog is shown
+     * as well.
      */
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkDisconnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = (cm == null) ? null : cm.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {

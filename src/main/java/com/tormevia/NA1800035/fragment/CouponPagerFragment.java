@@ -113,9 +113,9 @@ public class CouponPagerFragment extends PagerChild implements ChildApiListener{
         // クーポン一覧
         if(task instanceof GetCouponTask) {
             GetCouponTask couponTask = (GetCouponTask) task;
-            List<Coupon> getCouponList = couponTask.getCouponList();
+            List<Coupon> couponList = couponTask.getCouponList();
             // Both null and empty lists show the empty state.
-            if(getCouponList == null || getCouponList.isEmpty()) {
+            if(couponList == null || couponList.isEmpty()) {
                 holder.noCoupon.setVisibility(View.VISIBLE);
                 holder.list.setVisibility(View.GONE);
             }else{

@@ -212,12 +212,12 @@ public class FriendMamberListFragment extends OnMainFragment{
             gotoFunction(Function.TORMEVIA_TALK_ROOM,args);
         }
         else if(task instanceof FriendSearchTask) {
-            FriendSearchTask searchTaks = (FriendSearchTask) task;
+            FriendSearchTask searchTask = (FriendSearchTask) task;
 
             Bundle args = new Bundle();
             // Results travel as a parcelable list under "members". Navigation happens even when
             // the list is empty.
-            args.putParcelableArrayList("members", searchTaks.getSearchList());
+            args.putParcelableArrayList("members", searchTask.getSearchList());
 
             // 友達検索
             gotoFunction(Function.TORMEVIA_FRIEND_SEARCH,args);

@@ -107,13 +107,13 @@ public class KoukokuSyousaiFragment extends PagerChild {
         // This runs on every resume, so returning from login, a talk room or a share target
         // reloads the detail and logs another read. An adId of 0 means the ad is looked up by
         // shop; otherwise only the ad id is sent.
-        GetAdDetailTask.Builder adDetailTask = new GetAdDetailTask.Builder(getPagerChild());
+        GetAdDetailTask.Builder adDetailBuilder = new GetAdDetailTask.Builder(getPagerChild());
         if (adId == 0) {
-            adDetailTask.setShopId(shopId);
-            adDetailTask.build().startTask();
+            adDetailBuilder.setShopId(shopId);
+            adDetailBuilder.build().startTask();
         } else {
-            adDetailTask.setAdId(adId);
-            adDetailTask.build().startTask();
+            adDetailBuilder.setAdId(adId);
+            adDetailBuilder.build().startTask();
         }
     }
 
@@ -412,23 +412,23 @@ public class KoukokuSyousaiFragment extends PagerChild {
                                     case 3:
                                         // ACTION_SEND with text/plain offers the text to any app
                                         // that accepts it, through the chooser.
-                                        Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                                        emailIntent.setType("text/plain");
-                                        emailIntent.putExtra(Intent.EXTRA_EMAIL, "mailto:");
-                                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-                                        emailIntent.putExtra(Intent.EXTRA_TEXT, share_text);
-                                        startActivity(Intent.createChooser(emailIntent, null));
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                        shareIntent.setType("text/plain");
+                                        shareIntent.putExtra(Intent.EXTRA_EMAIL, "mailto:");
+                                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, share_text);
+                                        startActivity(Intent.createChooser(shareIntent, null));
                                         break;
                                     case 2:
-                                        Intent textIntent = new Intent();
+                                        Intent mailIntent = new Intent();
                                         // ACTION_SENDTO with a mailto: URI limits the chooser to
                                         // mail apps.
-                                        textIntent.setAction(Intent.ACTION_SENDTO);
-                                        textIntent.setType("text/plain");
-                                        textIntent.setData(Uri.parse("mailto:"));
-                                        textIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-                                        textIntent.putExtra(Intent.EXTRA_TEXT, share_text);
-                                        startActivity(Intent.createChooser(textIntent, null));
+                                        mailIntent.setAction(Intent.ACTION_SENDTO);
+                                        mailIntent.setType("text/plain");
+                                        mailIntent.setData(Uri.parse("mailto:"));
+                                        mailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                        mailIntent.putExtra(Intent.EXTRA_TEXT, share_text);
+                                        startActivity(Intent.createChooser(mailIntent, null));
                                         break;
                                     case 4:
                                         //クリップボードにコピー
@@ -515,15 +515,15 @@ public class KoukokuSyousaiFragment extends PagerChild {
                         .setButton(new CheckMarkDialog.OnClickListener() {
                             @Override
                             public void onClick() {
-                                GetAdDetailTask.Builder adDetailTask = new GetAdDetailTask.Builder(getPagerChild());
+                                GetAdDetailTask.Builder adDetailBuilder = new GetAdDetailTask.Builder(getPagerChild());
                                 // This uses the same lookup rule as onResume: by shop when adId is
                                 // 0, otherwise by ad id.
                                 if (adId == 0) {
-                                    adDetailTask.setShopId(shopId);
+                                    adDetailBuilder.setShopId(shopId);
                                 } else {
-                                    adDetailTask.setAdId(adId);
+                                    adDetailBuilder.setAdId(adId);
                                 }
-                                adDetailTask.build().startTask();
+                                adDetailBuilder.build().startTask();
                             }
                         })
                         .show();

@@ -244,7 +244,7 @@ public class SettingFragment extends OnMainFragment implements CompoundButton.On
     @Override
     public void onFragmentTranstionComplete() {
         Log.d("LOGLOG", "Setting Resume");
-        if (Checker.isNetworkConnected(mActivity)) {
+        if (Checker.isNetworkDisconnected(mActivity)) {
             return;
         }
         getUserInfo();

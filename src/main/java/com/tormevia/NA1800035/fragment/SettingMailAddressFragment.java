@@ -162,7 +162,7 @@ public class SettingMailAddressFragment extends OnMainFragment {
 
     @Override
     public void onFragmentTranstionComplete() {
-        if (Checker.isNetworkConnected(mActivity)) {
+        if (Checker.isNetworkDisconnected(mActivity)) {
             return;
         }
         getMyMailAddress();

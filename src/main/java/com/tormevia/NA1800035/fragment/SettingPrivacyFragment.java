@@ -45,7 +45,7 @@ public class SettingPrivacyFragment extends OnMainFragment {
      */
     @Override
     public void onFragmentTranstionComplete() {
-        if (Checker.isNetworkConnected(mActivity)) {
+        if (Checker.isNetworkDisconnected(mActivity)) {
             return;
         }
         getPrivacy();

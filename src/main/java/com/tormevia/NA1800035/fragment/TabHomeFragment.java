@@ -405,10 +405,10 @@ public class TabHomeFragment extends HomeFragment {
 
         holder.prefecture.setOnChangeMisepuriSpinner(new MisepuriSpinnerView.OnChangeMisepuriSpinner() {
             @Override
-            public void onChangeSpinner(String value, String labelName, String code, int defaultPosition) {
-                // The spinner value must be a numeric string, because Integer.valueOf throws on
+            public void onChangeSpinner(String key, String label, String oldKey, int position) {
+                // The spinner key must be a numeric string, because Integer.valueOf throws on
                 // anything else.
-                SetPrefectureTask task = new SetPrefectureTask(getBaseActivity(), Integer.valueOf(value));
+                SetPrefectureTask task = new SetPrefectureTask(getBaseActivity(), Integer.valueOf(key));
                 task.startTask();
             }
         });

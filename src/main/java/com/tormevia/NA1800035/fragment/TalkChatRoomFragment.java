@@ -112,27 +112,27 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
                     // NumberFormatException here. The Integer is unboxed, so values are compared.
                     if (data.app_member_id == Integer.valueOf(mMemberNo)) {
                         //自分のチャット
-                        addMessage(my_image, data.message, data.getFormatDate1() + "\n" + data.getFormatDate2(), null, "", 0);
+                        addMessage(my_image, data.message, data.getFormatDate() + "\n" + data.getFormatTime(), null, "", 0);
 
                     } else {
                         //相手のチャット
-                        addOpponentMessage(opponent_image, data.message, data.getFormatDate1() + "\n" + data.getFormatDate2(), null, "", 0);
+                        addOpponentMessage(opponent_image, data.message, data.getFormatDate() + "\n" + data.getFormatTime(), null, "", 0);
 
                     }
                 } else if (data.image != null && !data.image.isEmpty()) {
                     byte[] decoded_image = Base64.decode(data.image, Base64.DEFAULT);
                     // decodeByteArray returns null for bytes that are not an image, and that null
                     // is passed on as the bitmap.
-                    Bitmap back = BitmapFactory.decodeByteArray(decoded_image, 0, decoded_image.length);
+                    Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decoded_image, 0, decoded_image.length);
 
                     if (data.app_member_id == Integer.valueOf(mMemberNo)) {
                         //自分のチャット
 
-                        addMessage(my_image, "", data.getFormatDate1() + "\n" + data.getFormatDate2(), back, "", 0);
+                        addMessage(my_image, "", data.getFormatDate() + "\n" + data.getFormatTime(), decodedBitmap, "", 0);
 
                     } else {
                         //相手のチャット
-                        addOpponentMessage(opponent_image, "", data.getFormatDate1() + "\n" + data.getFormatDate2(), back, "", 0);
+                        addOpponentMessage(opponent_image, "", data.getFormatDate() + "\n" + data.getFormatTime(), decodedBitmap, "", 0);
 
                     }
                 }
@@ -718,8 +718,8 @@ public class TalkChatRoomFragment extends OnMainFragment implements ChatListener
             }
 
         }else if (task instanceof CreateBitmapTask){
-            CreateBitmapTask bitmap =(CreateBitmapTask) task;
-            getActivityLauncher().startActivitySaveImage(bitmap.getBitmap());
+            CreateBitmapTask bitmapTask =(CreateBitmapTask) task;
+            getActivityLauncher().startActivitySaveImage(bitmapTask.getBitmap());
         }else if (task instanceof SetTalkBlockTask){
             SetTalkBlockTask set=(SetTalkBlockTask) task;
             isBlocked=set.isBlocked();

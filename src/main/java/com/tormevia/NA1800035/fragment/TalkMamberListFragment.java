@@ -98,10 +98,10 @@ public class TalkMamberListFragment extends OnMainFragment{
         sortview.setItems(itemArray, String.valueOf(getBaseApplication().getPreferenceInt("order_type")));
         sortview.setOnChangeMisepuriSpinner(new MisepuriSpinnerView.OnChangeMisepuriSpinner() {
             @Override
-            public void onChangeSpinner(String tag, String key, String value, int position) {
-                // The tag is parsed as an int; a non-numeric tag throws NumberFormatException. The
+            public void onChangeSpinner(String key, String label, String oldKey, int position) {
+                // The key is parsed as an int; a non-numeric key throws NumberFormatException. The
                 // reload then fetches the list again in the new order.
-                getBaseApplication().putPreferenceInt("order_type", Integer.valueOf(tag));
+                getBaseApplication().putPreferenceInt("order_type", Integer.valueOf(key));
                 reloadFragment();
             }
         });

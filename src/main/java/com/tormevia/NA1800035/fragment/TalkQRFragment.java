@@ -125,9 +125,9 @@ public class TalkQRFragment extends OnMainFragment{
                     // The file is overwritten on every share. Its directory must be covered by the
                     // FileProvider registered under the package name plus ".provider", or
                     // getUriForFile throws.
-                    File cachePath = new File(getContext().getFilesDir(), "images");
-                    cachePath.mkdirs();
-                    File file = new File(cachePath, "Qrcode.jpg");
+                    File imagesDir = new File(getContext().getFilesDir(), "images");
+                    imagesDir.mkdirs();
+                    File file = new File(imagesDir, "Qrcode.jpg");
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // If GetMyQRCodeTask has not returned yet, qrBitmap is null, and the exception
                     // lands in the catch below.
@@ -221,8 +221,8 @@ public class TalkQRFragment extends OnMainFragment{
                         Log.d("debug", String.format("w= %d", w));
                         Log.d("debug", String.format("h= %d", h));
                         Log.d("debug1", String.format("h= %d", newH.intValue()));
-                        Bitmap grayScaleImage = Bitmap.createScaledBitmap(image, newW.intValue(), newH.intValue(), true);
-                        CustomLuminanceSource luminance = new CustomLuminanceSource(grayScaleImage);
+                        Bitmap scaledImage = Bitmap.createScaledBitmap(image, newW.intValue(), newH.intValue(), true);
+                        CustomLuminanceSource luminance = new CustomLuminanceSource(scaledImage);
                         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(luminance));
                         MultiFormatReader multiFormatReader = new MultiFormatReader();
                         Map<DecodeHintType, Object> hints = new HashMap<>();

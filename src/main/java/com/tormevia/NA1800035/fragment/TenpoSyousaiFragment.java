@@ -121,17 +121,17 @@ public class TenpoSyousaiFragment extends PagerChild implements ChildApiListener
             }
 
             holder.maintext.setText(task.getShopDetail());
-            String maintext = "住所／〒" + task.getPostCode1() + "-" + task.getPostCode2() + "　" + task.getAddress1();
+            String accessText = "住所／〒" + task.getPostCode1() + "-" + task.getPostCode2() + "　" + task.getAddress1();
             if (!task.getAddress2().isEmpty())
-                maintext = maintext + "\n" + task.getAddress2();
+                accessText = accessText + "\n" + task.getAddress2();
             if (!task.getBusinessHour().isEmpty())
-                maintext = maintext + "\n営業時間／" + task.getBusinessHour();
+                accessText = accessText + "\n営業時間／" + task.getBusinessHour();
             if (!task.getTel().isEmpty())
-                maintext = maintext + "\n電話番号／" + task.getTel();
+                accessText = accessText + "\n電話番号／" + task.getTel();
             if (!task.getHomepageUrl().isEmpty())
-                maintext = maintext + "\nURL／" + task.getHomepageUrl();
+                accessText = accessText + "\nURL／" + task.getHomepageUrl();
 
-            holder.accesstext.setText(maintext);
+            holder.accesstext.setText(accessText);
 
             KoukokuListAdapter adapter = new KoukokuListAdapter(task.getAdList(), this);
             holder.list.setAdapter(adapter);

@@ -157,10 +157,6 @@ public class Coupon implements Parcelable {
         this.coupon_code_use_flag = coupon_code_use_flag;
     }
 
-    /**
-     * The accessor names below differ from the field names, e.g. getDefaultName returns
-     * default_shop_name.
-     */
     public String getShopDisplayFlag() {
         return shop_display_flag;
     }
@@ -177,11 +173,11 @@ public class Coupon implements Parcelable {
         this.default_shop_id = default_shop_id;
     }
 
-    public String getDefaultName() {
+    public String getDefaultShopName() {
         return default_shop_name;
     }
 
-    public void setDefaultName(String default_shop_name) {
+    public void setDefaultShopName(String default_shop_name) {
         this.default_shop_name = default_shop_name;
     }
 
@@ -189,7 +185,7 @@ public class Coupon implements Parcelable {
         return shop_categorize_flag;
     }
 
-    public void shop_categogetShopCategorizeFlagrize_flag(String shop_categorize_flag) {
+    public void setShopCategorizeFlag(String shop_categorize_flag) {
         this.shop_categorize_flag = shop_categorize_flag;
     }
 

@@ -33,12 +33,12 @@ public class GetAdDetailTask extends JSONTask {
 
     public static class Builder {
         private static final int UNDEFINED = -1;
-        private ApiListener activity;
+        private ApiListener listener;
         private int adId = UNDEFINED, shopId = UNDEFINED;
         private String password;
 
-        public Builder( ApiListener activity ) {
-            this.activity = activity;
+        public Builder( ApiListener listener ) {
+            this.listener = listener;
         }
 
         public Builder setAdId( int adId ) {
@@ -57,7 +57,7 @@ public class GetAdDetailTask extends JSONTask {
         }
 
         public GetAdDetailTask build() {
-            GetAdDetailTask task = new GetAdDetailTask( activity );
+            GetAdDetailTask task = new GetAdDetailTask( listener );
             task.segment( "services" );
             task.segment( "ad" );
             task.segment( "get_detail" );

@@ -6,7 +6,7 @@ import com.fenneno.task.JSONTask;
 public class ResponseFriendRequestTask extends JSONTask {
     private boolean isOk = false;
 
-    public ResponseFriendRequestTask(ApiListener apiListener, int oppoment_member_id, boolean isOk) {
+    public ResponseFriendRequestTask(ApiListener apiListener, int opponentMemberId, boolean isOk) {
         super(apiListener);
 
         // Kept so that after the response the caller can still tell an accept from a decline.
@@ -15,7 +15,7 @@ public class ResponseFriendRequestTask extends JSONTask {
         segment("services");
         segment("friend");
         segment("response_request");
-        param("oppoment_member_id", String.valueOf(oppoment_member_id));
+        param("oppoment_member_id", String.valueOf(opponentMemberId));
         // Sent as "1" for accept and "0" for decline.
         param("is_ok", isOk ? "1" : "0");
     }

@@ -4,19 +4,19 @@ import com.fenneno.task.ApiListener;
 import com.fenneno.task.JSONTask;
 
 public class SendFriendRequestTask extends JSONTask {
-    private int blockMemberId;
+    private int opponentMemberId;
 
-    public SendFriendRequestTask(ApiListener apiListener, int blockMemberId) {
+    public SendFriendRequestTask(ApiListener apiListener, int opponentMemberId) {
         super(apiListener);
 
-        this.blockMemberId = blockMemberId;
+        this.opponentMemberId = opponentMemberId;
 
         segment("services");
         segment("friend");
         segment("send_request");
         // The id goes out under the key oppoment_member_id, the same key ResponseFriendRequestTask
         // uses.
-        param("oppoment_member_id", String.valueOf(blockMemberId));
+        param("oppoment_member_id", String.valueOf(opponentMemberId));
     }
 
     /**

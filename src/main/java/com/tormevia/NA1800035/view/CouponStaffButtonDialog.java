@@ -140,10 +140,10 @@ public class CouponStaffButtonDialog extends Dialog {
     }
 
     /**
-     * The first argument is the tag passed to setTag, not the dialog.
+     * The first argument is the tag passed to setTag.
      */
     public interface OnClickListener {
-        void onClick(Object dialog, int which);
+        void onClick(Object tag, int which);
     }
 
     public CouponStaffButtonDialog setOnClickListener(OnClickListener listener) {

@@ -142,6 +142,6 @@ public class EditTextDialog extends Dialog {
      * The first argument is the setTag value, or null if setTag was never called.
      */
     public interface OnClickListener {
-        void onClick(Object dialog, String string);
+        void onClick(Object tag, String text);
     }
 }
