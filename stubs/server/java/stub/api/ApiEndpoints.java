@@ -1166,7 +1166,7 @@ class ApiEndpoints {
         return page(a, r.integer("limit"), r.integer("page"));
     }
 
-    /** Checks title/text (and decodes pictures); fills the 306 answer fields. Returns true when all is well. */
+    /** Checks title/text and the picture flag; fills the 306 answer fields. Returns true when all is well. */
     private boolean validatePost(JsonObject d, String title, String text, boolean imageError) {
         d.addProperty("error_title_flag", 0);
         d.addProperty("error_title", "");

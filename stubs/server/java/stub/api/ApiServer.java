@@ -112,7 +112,7 @@ public class ApiServer {
         new ApiEndpoints(state).register(routes);
     }
 
-    /** The server started last (for the chat stand-in, which stores talk messages here). */
+    /** The server started last (the phone asks it whether a request is still being answered). */
     public static ApiServer current() {
         return current;
     }

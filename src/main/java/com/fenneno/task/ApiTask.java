@@ -42,7 +42,7 @@ public abstract class ApiTask {
     private volatile String completeMessage;
     private volatile String errorCode = "";
     private volatile String errorMessage = "";
-    /** mainProcess まで例外なく終わったか */
+    /** リクエストか mainProcess で例外が起きたか */
     private volatile boolean failed = false;
     /** 進捗ダイアログを出したアクティビティ (UIスレッドのみで使う) */
     private BaseActivity progressActivity;

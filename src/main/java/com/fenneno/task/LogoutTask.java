@@ -31,7 +31,7 @@ public class LogoutTask extends JSONTask {
     }
 
     /**
-     * 空でなければログアウト成功
+     * サーバーの success_flag。空でも "0" でもなければログアウト成功 (member_no を消す)
      */
     public String getSuccessFlag() {
         return successFlag;

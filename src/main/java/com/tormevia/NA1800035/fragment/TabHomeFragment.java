@@ -249,8 +249,8 @@ public class TabHomeFragment extends HomeFragment {
         //ファンクション画像とテキストの設定
         String function_list = getConfig().function_list;
         // t is the 1-based slot number. The k-th code in function_list fills the views
-        // function_image_k, function_text_k and function_k. The layout wires listeners for slots 1
-        // to 9.
+        // function_image_k, function_text_k and function_k. Listeners are set for slots 1 to 9
+        // further down.
         int t = 0;
         StringTokenizer func = new StringTokenizer(function_list, ",");
         while (func.hasMoreTokens()) {
